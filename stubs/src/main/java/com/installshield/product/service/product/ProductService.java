@@ -1,0 +1,130 @@
+/* Stand-in of the installer runtime (a host program no registry serves): product bean properties, summaries and the VPD record of what is installed. */
+package com.installshield.product.service.product;
+
+import com.installshield.product.ProductBean;
+import com.installshield.product.ProductFeature;
+import com.installshield.product.ProductTree;
+import com.installshield.product.SoftwareObject;
+import com.installshield.product.service.registry.RegistryService;
+import com.installshield.util.LocalizedStringResolver;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.WizardServices;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+public class ProductService {
+    private final ProductTree tree;
+
+    public ProductService(ProductTree tree) {
+        this.tree = tree;
+    }
+
+    private ProductBean bean(String beanId) throws ServiceException {
+        ProductBean bean = tree.getBean(beanId);
+        if (bean == null) {
+            throw new ServiceException("no product bean " + beanId);
+        }
+        return bean;
+    }
+
+    public Object getProductBeanProperty(String url, String beanId, String property) throws ServiceException {
+        return WizardServices.property(bean(beanId), property);
+    }
+
+    public void setProductBeanProperty(String url, String beanId, String property, Object value) throws ServiceException {
+        try {
+            Wizard.setProperty(bean(beanId), property, String.valueOf(value));
+        } catch (Exception e) {
+            throw new ServiceException(e);
+        }
+    }
+
+    public ProductTree getSoftwareObjectTree(String url, String[] properties) throws ServiceException {
+        return tree;
+    }
+
+    /** The software objects that the install would install, in tree order. */
+    public SoftwareObject[] getCurrentSoftwareObjectInstallSequence(String url) throws ServiceException {
+        List<SoftwareObject> list = new ArrayList<SoftwareObject>();
+        for (ProductBean b : tree.getBeans()) {
+            if (b instanceof SoftwareObject && b.isActiveInTree()) {
+                list.add((SoftwareObject) b);
+            }
+        }
+        return list.toArray(new SoftwareObject[list.size()]);
+    }
+
+    /** Type 1 before install, 2 after it, 3 before uninstall, 4 after it; "summary.msg" lists the features. */
+    public Properties getProductSummary(String url, int type, String format) throws ServiceException {
+        StringBuilder items = new StringBuilder();
+        for (ProductBean b : tree.getBeans()) {
+            if (b instanceof ProductFeature && (type <= 2 ? b.isActiveInTree() : ((SoftwareObject) b).isActiveForUninstall())) {
+                items.append("<li>").append(b.getDisplayName()).append("</li>");
+            }
+        }
+        Properties p = new Properties();
+        p.setProperty("summary.msg", LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources",
+                "ProductSummary.type" + type, new String[] {tree.getRoot().getDisplayName(),
+                    tree.getRoot().getAbsoluteInstallLocation(), items.toString()}));
+        return p;
+    }
+
+    private static File vpd() throws ServiceException {
+        return new File(new RegistryService().getVpdFileName() + ".properties");
+    }
+
+    private Properties loadVpd() throws ServiceException {
+        Properties p = new Properties();
+        if (vpd().exists()) {
+            try (InputStream in = new FileInputStream(vpd())) {
+                p.load(in);
+            } catch (IOException e) {
+                throw new ServiceException(e);
+            }
+        }
+        return p;
+    }
+
+    /** Marks each software object that the VPD file records as installed. */
+    public void readVpd() throws ServiceException {
+        Properties p = loadVpd();
+        for (ProductBean b : tree.getBeans()) {
+            if (b instanceof SoftwareObject) {
+                ((SoftwareObject) b).setInstalled(p.containsKey(tree.getRoot().getBeanId() + "." + b.getBeanId()));
+            }
+        }
+    }
+
+    /** Records the installed (or, on uninstall, the removed) software objects in the VPD file. */
+    public void writeVpd(boolean uninstall) throws ServiceException {
+        Properties p = loadVpd();
+        for (ProductBean b : tree.getBeans()) {
+            if (b instanceof SoftwareObject) {
+                SoftwareObject so = (SoftwareObject) b;
+                String key = tree.getRoot().getBeanId() + "." + b.getBeanId();
+                if (!uninstall && so.isActiveInTree()) {
+                    so.setInstalled(true);
+                    p.setProperty(key, so.getAbsoluteInstallLocation());
+                } else if (uninstall && so.isActiveForUninstall()) {
+                    so.setInstalled(false);
+                    p.remove(key);
+                }
+            }
+        }
+        vpd().getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(vpd())) {
+            p.store(out, "installed products");
+        } catch (IOException e) {
+            throw new ServiceException(e);
+        }
+    }
+}
