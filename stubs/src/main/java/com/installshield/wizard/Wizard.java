@@ -178,6 +178,16 @@ public class Wizard {
                     }
                 });
                 control = box;
+            } else if (c.getTagName().equals("feature")) {
+                final ProductBean feature = productTree.getBean(name);
+                final ISCheckBox box = new ISCheckBox(services.resolveString(feature.getDisplayName()));
+                box.setSelected(feature.isActive());
+                box.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent event) {
+                        feature.setActive(box.isSelected());
+                    }
+                });
+                control = box;
             } else if (c.getTagName().equals("textfield")) {
                 control = new ISTextField(c.getAttribute("variable"));
             } else if (c.getTagName().equals("html")) {
