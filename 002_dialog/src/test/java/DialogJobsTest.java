@@ -51,10 +51,14 @@ public class DialogJobsTest {
             public void run() {
                 while (answering) {
                     for (Window window : Window.getWindows()) {
-                        JOptionPane pane = window.isShowing() ? pane(window) : null;
-                        if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                        final JOptionPane pane = window.isShowing() && window.isActive() ? pane(window) : null;
+                        if (pane != null) {
                             messages.add(pane.getMessage());
-                            pane.setValue(JOptionPane.YES_OPTION);
+                            try {
+                                SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.YES_OPTION));
+                            } catch (Exception e) {
+                                return;
+                            }
                         }
                     }
                     try {
@@ -157,6 +161,27 @@ public class DialogJobsTest {
         String result = nav.get(10, TimeUnit.SECONDS);
         run.shutdown();
         return result;
+    }
+
+    @Test
+    public void consoleWelcomeSetsTheKillallPathAndExitsOnAnUnsupportedSystem() throws Exception {
+        Wizard console = new Wizard(new String[] {"-console"});
+        ((WizardAction) console.getWizardTree().getBean("getPlatformInfo")).execute(new WizardBeanEvent(console));
+        WizardDialog d = (WizardDialog) console.getWizardTree().getBean("welcome");
+        console.handle(d.console, "consoleInteractionWelcome", d);
+        assertEquals(new File("/bin/killall").exists() ? "/bin" : "/usr/bin",
+                console.getServices().resolveString("$V(VAR_KILLALL_PATH)"));
+
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "--patch-module", "jdk.unsupported=../stubs/target/patch", "-Dos.name=AIX", "-Dos.version=7.2",
+                "-Dinstaller.registry=" + System.getProperty("installer.registry"),
+                "-Dinstaller.vpd=" + System.getProperty("installer.vpd"),
+                "-cp", System.getProperty("java.class.path"), "com.installshield.wizard.Wizard", "-console")
+                .redirectErrorStream(true).start();
+        p.getOutputStream().close();
+        String out = new java.util.Scanner(p.getInputStream()).useDelimiter("\\A").next();
+        assertEquals(1, p.waitFor());
+        assertTrue(out, out.contains("Your operating system is not supported by this installer."));
     }
 
     @Test
