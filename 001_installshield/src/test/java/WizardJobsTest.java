@@ -124,4 +124,30 @@ public class WizardJobsTest {
         execute(w, "get3dm2RegistryKeys");
         assertEquals("888", var(w, "VAR_3DM2_PORT"));
     }
+
+    @Test
+    public void registryActionsReadTheOldProductAndRuntimeKeys() throws Exception {
+        Wizard w = wizard("", "-console");
+        String old = UNINSTALL + "{DDC1B6EF-1DC9-45A0-B4BB-A8258AF6AB8C}";
+        registry.setStringValue(4, old, "UninstallString", false, "C:\\old\\uninst.exe");
+        registry.createKey(4, UNINSTALL.substring(0, UNINSTALL.length() - 1), "{8220EEFE-38CD-377E-8595-13398D740ACE}");
+        registry.setStringValue(4, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders",
+                "Common Startup", false, "C:\\Startup");
+        execute(w, "checkOld3dm2");
+        execute(w, "getRegistryKeys");
+        assertEquals("C:\\old\\uninst.exe", var(w, "VAR_UNINSTALLOLD3DM2"));
+        assertEquals("0", var(w, "VAR_VCUPDATE"));
+        assertEquals("C:\\Startup", var(w, "VAR_WINSTARTUPITEMS"));
+    }
+
+    @Test
+    public void rebootIsRequiredAfterAWindowsInstall() throws Exception {
+        System.setProperty("os.name", "Windows 10");
+        System.setProperty("os.arch", "amd64");
+        registry.createKey(4, UNINSTALL.substring(0, UNINSTALL.length() - 1), "{350AA351-21FA-3270-8B7A-835434E766AD}");
+        Wizard w = wizard("\n\n\n\n\n\n\n\n\n\n\n\n", "-console", "-V", "INSTALL_DIR=" + tmp.getRoot());
+        assertTrue(w.run());
+        assertEquals("0", var(w, "VAR_VCUPDATE"));
+        assertTrue(out.toString().contains("A reboot is required to complete the install."));
+    }
 }
