@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardDialog;
 import com.installshield.wizard.platform.win32.Win32RegistryService;
 import com.installshield.wizard.service.ServiceException;
 
@@ -13,9 +14,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +39,10 @@ public class WizardJobsTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final InputStream in = System.in;
     private final PrintStream stdout = System.out;
+    /** Messages of the option panes that were answered, and the exit codes asked for. */
+    private final PaneAnswers answers = new PaneAnswers();
+    private final List<Object> messages = answers.messages;
+    private final List<Integer> exits = new CopyOnWriteArrayList<Integer>();
 
     @Before
     public void setUp() throws Exception {
@@ -43,6 +54,10 @@ public class WizardJobsTest {
 
     @After
     public void tearDown() {
+        answers.finish();
+        if (System.getSecurityManager() != null) {
+            System.setSecurityManager(null);
+        }
         System.setProperties(saved);
         System.setIn(in);
         System.setOut(stdout);
@@ -52,6 +67,28 @@ public class WizardJobsTest {
         System.setIn(new ByteArrayInputStream(answers.getBytes()));
         System.setOut(new PrintStream(out, true));
         return new Wizard(args);
+    }
+
+    /** Answers each option pane that a Swing handler shows, and turns System.exit into a SecurityException. */
+    private void answerPanesAndTrapExit() {
+        answers.start();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
+    private static WizardDialog dialog(Wizard w, String id) {
+        return (WizardDialog) w.getWizardTree().getBean(id);
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()));
     }
 
     private static String var(Wizard w, String name) throws ServiceException {
@@ -88,11 +125,20 @@ public class WizardJobsTest {
         execute(again, "get3dm2RegistryKeys");
         assertEquals("9090", var(again, "VAR_3DM2_PORT"));
 
-        Wizard u = wizard("0\n1\n1\n", "-console", "-uninstall");
+        File options = new File(tmp.getRoot(), "options.txt");
+        Wizard u = wizard("2\n0\n1\n1\n", "-console", "-uninstall", "-options-record", options.getPath(),
+                "-V", "LINUX_OS_VENDOR=debian", "-V", "VAR_KILLALL_PATH=" + tmp.getRoot());
+        System.setProperty("os.name", "Linux");
+        System.setProperty("os.arch", "amd64");
         assertTrue(u.run());
         assertFalse(registry.keyExists(5, SETTINGS));
         assertFalse(registry.keyExists(4, "SYSTEM\\CurrentControlSet\\Services\\3dm2"));
         assertFalse(registry.keyExists(4, info));
+        String vpd = read(new File(tmp.getRoot(), "vpd.properties"));
+        assertTrue(vpd, vpd.contains("product.bean64414=") && !vpd.contains("product.feature1="));
+        assertTrue(out.toString().contains("These features of 3DM2 will be removed"));
+        assertEquals("true", u.getServices().resolveString("$P(bean259.active)"));
+        assertTrue(read(options).contains("-P bean64414.active=true"));
     }
 
     @Test
@@ -149,5 +195,123 @@ public class WizardJobsTest {
         assertTrue(w.run());
         assertEquals("0", var(w, "VAR_VCUPDATE"));
         assertTrue(out.toString().contains("A reboot is required to complete the install."));
+    }
+
+    @Test
+    public void platformDebugInfoReportsTheWindowsEdition() throws Exception {
+        System.setProperty("os.name", "Windows 7");
+        System.setProperty("os.version", "6.1");
+        System.setProperty("java.io.tmpdir", tmp.getRoot().getPath());
+        registry.setStringValue(4, "System\\CurrentControlSet\\Control\\ProductOptions", "ProductType", false, "ServerNT");
+        Wizard w = wizard("", "-console");
+        execute(w, "getPlatformDebugInfo");
+        File report = new File(tmp.getRoot(), "3wareDebugFile");
+        assertEquals(report.getPath(), var(w, "VAR_DEBUG_FILE_LOCATION"));
+        String text = read(report);
+        assertTrue(text, text.contains("Variable osName = Windows Server Beta") && text.contains("VAR_OS_NAME = windows"));
+    }
+
+    @Test
+    public void parse3dm2ConfNotesAnExistingConfiguration() throws Exception {
+        File conf = new File("/etc/3dm2/3dm2.conf");
+        boolean made = false;
+        try {
+            made = !conf.exists() && (conf.getParentFile().isDirectory() || conf.getParentFile().mkdir()) && conf.createNewFile();
+        } catch (java.io.IOException e) {
+            Assume.assumeNoException(e);
+        }
+        try {
+            Wizard w = wizard("", "-console");
+            execute(w, "parse3dm2Conf");
+            assertEquals("true", var(w, "VAR_3DM2CONF_FOUND"));
+        } finally {
+            if (made) {
+                conf.delete();
+                conf.getParentFile().delete();
+            }
+        }
+    }
+
+    @Test
+    public void welcomeChecksThePlatformAndBacksUpOrRestoresTheVpd() throws Exception {
+        answerPanesAndTrapExit();
+        System.setProperty("os.name", "Linux");
+        System.setProperty("os.arch", "amd64");
+        Wizard w = wizard("");
+        execute(w, "getPlatformInfo");
+        WizardDialog d = dialog(w, "welcome");
+        w.handle(d.swing, "initializeUIWelcome", d);
+        assertEquals(new File("/bin/killall").exists() ? "/bin" : new File("/usr/sbin/killall").exists() ? "/usr/sbin" : "/usr/bin",
+                var(w, "VAR_KILLALL_PATH"));
+        File vpd = new File(tmp.getRoot(), "vpd.properties");
+        File bak = new File(tmp.getRoot(), "vpd.properties.bak");
+        Files.write(vpd.toPath(), "product.feature1=/opt/3dm2\n".getBytes());
+        w.handle(d.swing, "queryExitWelcome", d);
+        assertEquals("product.feature1=/opt/3dm2\n", read(bak));
+        Files.write(vpd.toPath(), "broken".getBytes());
+        w.handle(d.swing, "queryExitWelcome", d);
+        assertEquals("product.feature1=/opt/3dm2\n", read(vpd));
+        assertFalse(bak.exists());
+        assertEquals(Arrays.asList(0), exits);
+
+        w.getServices().getISDatabase().setVariableValue("VAR_OS_NAME", "aix");
+        w.handle(d.swing, "initializeUIWelcome", d);
+        assertEquals(Arrays.asList(0, 1), exits);
+        assertTrue(messages.toString().contains("Your operating system is not supported by this installer."));
+    }
+
+    @Test
+    public void solarisDriverChoicesActivateTheDriverBeans() throws Exception {
+        Wizard c = wizard("1\n2\n", "-console");
+        WizardDialog d = dialog(c, "solarisDriverLoad");
+        c.handle(d.console, "consoleInteractionSolarisDriverLoad", d);
+        assertEquals("true false", c.getServices().resolveString("$P(bean272.active) $P(bean252.active)"));
+
+        answerPanesAndTrapExit();
+        Wizard s = wizard("");
+        d = dialog(s, "solarisDriverLoad");
+        d.panel.getCheckBoxControl("Solaris9650SE").doClick();
+        d.panel.getCheckBoxControl("Solaris9690SA").doClick();
+        assertEquals("true true false", s.getServices().resolveString("$P(bean272.active) $P(bean252.active) $P(bean280.active)"));
+        s.handle(d.swing, "queryExitSolarisDriverLoad", d);
+        assertEquals("false false true", s.getServices().resolveString("$P(bean272.active) $P(bean252.active) $P(bean280.active)"));
+    }
+
+    @Test
+    public void preInstallSummaryRunsTheVcUpdateFromItsSetupFile() throws Exception {
+        answerPanesAndTrapExit();
+        File update = tmp.newFile("vcredist_x64");
+        File ran = new File(tmp.getRoot(), "ran");
+        Files.write(update.toPath(), ("#!/bin/sh\necho \"$@\" > " + ran + "\n").getBytes());
+        update.setExecutable(true);
+        Wizard w = wizard("1\n2\n", "-console", "-V", "SETUP_DIR=" + tmp.getRoot(), "-V", "VAR_OS_NAME=windows",
+                "-V", "VAR_OS_ARCH=x64", "-V", "VAR_VCUPDATE=1");
+        WizardDialog d = dialog(w, "preInstallSummary");
+        w.handle(d.console, "consoleInteractionPreInstallSummary", d);
+        assertTrue(out.toString().contains("3DM2 will be installed in"));
+        w.handle(d.console, "queryExitPreInstallSummary", d);
+        assertEquals("/q\n", read(ran));
+        assertTrue(exits.isEmpty());
+        w.handle(d.console, "queryExitPreInstallSummary", d);
+        assertEquals(Arrays.asList(1), exits);
+        assertTrue(out.toString().contains("Installation will now stop."));
+    }
+
+    @Test
+    public void postSummariesListTheFeaturesAndTheExitRemovesTheVpdBackup() throws Exception {
+        answerPanesAndTrapExit();
+        Wizard w = wizard("", "-V", "VAR_OS_NAME=linux", "-V", "VAR_CONNECT3DM=true");
+        WizardDialog post = dialog(w, "postInstallSummary");
+        w.handle(post.swing, "initializeUIPostInstallSummary", post);
+        assertTrue(post.panel.getISHtmlControl("summary").getText().contains("Alarm program"));
+        File bak = tmp.newFile("vpd.properties.bak");
+        w.handle(post.swing, "queryExitPostInstallSummary", post);
+        w.handle(post.swing, "exitedPostInstallSummary", post);
+        assertEquals("1", var(w, "VAR_3DM2_STARTED"));
+        assertTrue(messages.contains("3DM2 failed to start, browser unable to connect"));
+        assertFalse(bak.exists());
+        WizardDialog un = dialog(w, "postUninstallSummary");
+        w.handle(un.swing, "initializeUIPostUninstallSummary", un);
+        assertTrue(un.panel.getISHtmlControl("summary").getText().contains("have been removed"));
     }
 }

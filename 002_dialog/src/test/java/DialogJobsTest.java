@@ -3,24 +3,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.installshield.event.ui.ISDialogQueryContext;
+import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardDialog;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -35,8 +31,8 @@ public class DialogJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Properties saved = new Properties();
     /** Messages of the option panes that were answered Yes. */
-    private final List<Object> messages = new CopyOnWriteArrayList<Object>();
-    private volatile boolean answering = true;
+    private final PaneAnswers answers = new PaneAnswers();
+    private final List<Object> messages = answers.messages;
     private Wizard w;
 
     @Before
@@ -47,48 +43,14 @@ public class DialogJobsTest {
         System.setProperty("os.name", "Linux");
         System.setProperty("os.version", "6.1.0");
         System.setProperty("os.arch", "amd64");
-        Thread answer = new Thread() {
-            public void run() {
-                while (answering) {
-                    for (Window window : Window.getWindows()) {
-                        final JOptionPane pane = window.isShowing() && window.isActive() ? pane(window) : null;
-                        if (pane != null) {
-                            messages.add(pane.getMessage());
-                            try {
-                                SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.YES_OPTION));
-                            } catch (Exception e) {
-                                return;
-                            }
-                        }
-                    }
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        answer.setDaemon(true);
-        answer.start();
+        answers.start();
         w = new Wizard(new String[] {"-V", "INSTALL_DIR=" + tmp.getRoot()});
         ((WizardAction) w.getWizardTree().getBean("getPlatformInfo")).execute(new WizardBeanEvent(w));
     }
 
-    private static JOptionPane pane(Container c) {
-        for (Component child : c.getComponents()) {
-            JOptionPane p = child instanceof JOptionPane ? (JOptionPane) child
-                    : child instanceof Container ? pane((Container) child) : null;
-            if (p != null) {
-                return p;
-            }
-        }
-        return null;
-    }
-
     @After
     public void tearDown() {
-        answering = false;
+        answers.finish();
         System.setProperties(saved);
     }
 
@@ -149,6 +111,31 @@ public class DialogJobsTest {
         assertEquals("next", click(d, "install"));
         assertTrue(d.panel.getISHtmlControl("summary").getText().contains("will be installed"));
         assertEquals("cancel", click(d, "cancel"));
+    }
+
+    @Test
+    public void preInstallSummaryRunsTheVcUpdateAndFindsTheFirmwareImage() throws Exception {
+        File update = tmp.newFile("vcredist_x64");
+        File ran = new File(tmp.getRoot(), "ran");
+        java.nio.file.Files.write(update.toPath(), ("#!/bin/sh\ntouch " + ran + "\n").getBytes());
+        update.setExecutable(true);
+        File image = new File(tmp.newFolder("fw"), "prom0006.img");
+        image.createNewFile();
+        File installed = tmp.newFile("prom0006.img");
+        System.setProperty("user.dir", tmp.newFolder("a", "b", "c", "d").getPath());
+        for (String[] v : new String[][] {{"VAR_OS_NAME", "windows 10"}, {"VAR_OS_ARCH", "x64"}, {"VAR_VCUPDATE", "1"},
+                {"SETUP_DIR", tmp.getRoot().getPath()}}) {
+            w.getServices().getISDatabase().setVariableValue(v[0], v[1]);
+        }
+        ProductService products = (ProductService) w.getServices().getService("productService");
+        products.setProductBeanProperty("/product.xml", "bean19668", "active", Boolean.TRUE);
+        WizardDialog d = dialog("preInstallSummary");
+        w.handle(d.swing, "queryExitPreInstallSummary", d);
+        assertTrue(ran.exists());
+        assertTrue(var("VAR_PROM0006_IMG_PATH").endsWith("fw/prom0006.img"));
+        assertEquals(Boolean.TRUE, products.getProductBeanProperty("/product.xml", "bean213", "active"));
+        assertFalse(installed.exists());
+        assertTrue(new File(tmp.getRoot(), "prom0006.img.bak").exists());
     }
 
     private String click(final WizardDialog d, final String button) throws Exception {

@@ -67,7 +67,8 @@ public class ProductService {
     public Properties getProductSummary(String url, int type, String format) throws ServiceException {
         StringBuilder items = new StringBuilder();
         for (ProductBean b : tree.getBeans()) {
-            if (b instanceof ProductFeature && (type <= 2 ? b.isActiveInTree() : ((SoftwareObject) b).isActiveForUninstall())) {
+            if (b instanceof ProductFeature && (type <= 2 ? b.isActiveInTree()
+                    : ((SoftwareObject) b).isActiveForUninstall() && (type == 4 || ((SoftwareObject) b).isInstalled()))) {
                 items.append("<li>").append(b.getDisplayName()).append("</li>");
             }
         }

@@ -179,15 +179,15 @@ public class PanelPreInstallSummaryConsoleImpl
                                 String storageKey = fileDef.getStorageKey();
                                 String location = context.getWizard().getRuntimeFileResourceLocation( storageKey, false, services );
 
-                                // Runtime.exec(String) splits the command on whitespace, so "/q"
-                                // reaches the program as a separate argument.
-                                String destinationName = location.toString().concat(".exe /q");
+                                String destinationName = location.toString().concat(".exe");
 
                                 FileService fileService = (FileService) context.getService( "fileService" );
                                 fileService.copyFile(location, destinationName, true);
 
                                 Process p;
-                                p = Runtime.getRuntime().exec(destinationName);
+                                // Runtime.exec(String) splits the command on whitespace, so "/q"
+                                // reaches the program as a separate argument.
+                                p = Runtime.getRuntime().exec(destinationName + " /q");
 
                                 // waitFor blocks until the installer exits; any nonzero exit code
                                 // counts as failure.
