@@ -136,7 +136,7 @@ public class WizardJobsTest {
         assertFalse(registry.keyExists(4, info));
         String vpd = read(new File(tmp.getRoot(), "vpd.properties"));
         assertTrue(vpd, vpd.contains("product.bean64414=") && !vpd.contains("product.feature1="));
-        assertTrue(out.toString().contains("These features of 3DM2 will be removed"));
+        assertTrue(out.toString().contains("These features of 3DM2 will be removed from " + tmp.getRoot()));
         assertEquals("true", u.getServices().resolveString("$P(bean259.active)"));
         assertTrue(read(options).contains("-P bean64414.active=true"));
     }

@@ -87,7 +87,7 @@ public class Wizard {
         services.services.put("win32Service", new Win32Service());
         services.services.put("registryService", new RegistryService());
         services.services.put("systemUtilService", new SystemUtilService());
-        productService.readVpd();
+        productService.readVpd(uninstall);
         load(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(resource("/wizard.xml")).getDocumentElement());
         for (String v : variables) {
             int eq = v.indexOf('=');

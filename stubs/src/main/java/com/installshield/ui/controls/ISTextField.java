@@ -10,4 +10,9 @@ public class ISTextField extends JTextField {
         super(20);
         this.variable = variable;
     }
+
+    /** One line high in the panel's column. */
+    public java.awt.Dimension getMaximumSize() {
+        return new java.awt.Dimension(super.getMaximumSize().width, getPreferredSize().height);
+    }
 }

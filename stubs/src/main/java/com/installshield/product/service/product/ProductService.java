@@ -95,12 +95,16 @@ public class ProductService {
         return p;
     }
 
-    /** Marks each software object that the VPD file records as installed. */
-    public void readVpd() throws ServiceException {
+    /** Marks each software object that the VPD file records as installed; to uninstall, where it was installed. */
+    public void readVpd(boolean uninstall) throws ServiceException {
         Properties p = loadVpd();
         for (ProductBean b : tree.getBeans()) {
             if (b instanceof SoftwareObject) {
-                ((SoftwareObject) b).setInstalled(p.containsKey(tree.getRoot().getBeanId() + "." + b.getBeanId()));
+                String location = p.getProperty(tree.getRoot().getBeanId() + "." + b.getBeanId());
+                ((SoftwareObject) b).setInstalled(location != null);
+                if (uninstall && location != null) {
+                    b.setInstallLocation(location);
+                }
             }
         }
     }
