@@ -32,6 +32,8 @@ import org.junit.rules.TemporaryFolder;
 public class WizardJobsTest {
     private static final String UNINSTALL = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\";
     private static final String SETTINGS = ".DEFAULT\\Software\\3ware\\3DM2";
+    private static final String RUN = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Run";
+    private static final String SHELL_FOLDERS = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Properties saved = new Properties();
@@ -47,7 +49,7 @@ public class WizardJobsTest {
     @Before
     public void setUp() throws Exception {
         saved.putAll(System.getProperties());
-        System.setProperty("installer.registry", tmp.newFile("registry.properties").getPath());
+        System.setProperty("installer.registry", new File(tmp.getRoot(), "registry.properties").getPath());
         System.setProperty("installer.vpd", new File(tmp.getRoot(), "vpd").getPath());
         System.setProperty("os.version", "10.0");
     }
@@ -113,8 +115,12 @@ public class WizardJobsTest {
     @Test
     public void consoleInstallWritesTheRegistryThenUninstallRemovesIt() throws Exception {
         String answers = "1\nmail.example.com\nnas@example.com\nops@example.com\n1\n2\n9090\n1\n1\n";
+        registry.setStringValue(4, SHELL_FOLDERS, "Common Programs", false, tmp.getRoot() + "/programs");
+        File link = tmp.newFile("programs\\Startup\\WinAVAlarm.lnk");
         Wizard w = wizard(answers, "-console", "-V", "INSTALL_DIR=" + tmp.getRoot());
         assertTrue(w.run());
+        assertEquals(tmp.getRoot() + "\\3DM2\\WinAVAlarm.exe", registry.getStringValue(4, RUN, "WinAVAlarm", false));
+        assertFalse(link.exists());
         assertEquals("mail.example.com", registry.getStringValue(5, SETTINGS, "EmailServer", false));
         assertEquals(9090, registry.get32BitValue(5, SETTINGS, "Port"));
         assertEquals("-p 9090", registry.getStringValue(4, "SYSTEM\\CurrentControlSet\\Services\\3dm2", "StartArguments", false));
@@ -132,6 +138,7 @@ public class WizardJobsTest {
         System.setProperty("os.arch", "amd64");
         assertTrue(u.run());
         assertFalse(registry.keyExists(5, SETTINGS));
+        assertFalse(registry.valueExists(4, RUN, "WinAVAlarm"));
         assertFalse(registry.keyExists(4, "SYSTEM\\CurrentControlSet\\Services\\3dm2"));
         assertFalse(registry.keyExists(4, info));
         String vpd = read(new File(tmp.getRoot(), "vpd.properties"));
@@ -177,8 +184,7 @@ public class WizardJobsTest {
         String old = UNINSTALL + "{DDC1B6EF-1DC9-45A0-B4BB-A8258AF6AB8C}";
         registry.setStringValue(4, old, "UninstallString", false, "C:\\old\\uninst.exe");
         registry.createKey(4, UNINSTALL.substring(0, UNINSTALL.length() - 1), "{8220EEFE-38CD-377E-8595-13398D740ACE}");
-        registry.setStringValue(4, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders",
-                "Common Startup", false, "C:\\Startup");
+        registry.setStringValue(4, SHELL_FOLDERS, "Common Startup", false, "C:\\Startup");
         execute(w, "checkOld3dm2");
         execute(w, "getRegistryKeys");
         assertEquals("C:\\old\\uninst.exe", var(w, "VAR_UNINSTALLOLD3DM2"));

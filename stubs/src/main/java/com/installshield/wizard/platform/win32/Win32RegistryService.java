@@ -38,8 +38,19 @@ public class Win32RegistryService {
             for (String k : p.stringPropertyNames()) {
                 map.put(k, p.getProperty(k));
             }
+        } else {
+            // A new registry holds the startup Run key, as each Windows installation does.
+            putKey(map, "HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Run");
         }
         return map;
+    }
+
+    /** Adds the key with each of its parents. */
+    private static void putKey(Map<String, String> map, String full) {
+        for (int i = full.indexOf('\\'); i > 0; i = full.indexOf('\\', i + 1)) {
+            map.put("KEY " + full.substring(0, i), "");
+        }
+        map.put("KEY " + full, "");
     }
 
     private static void save(Map<String, String> map) throws ServiceException {
@@ -82,10 +93,7 @@ public class Win32RegistryService {
     private void write(int root, String key, String name, String value) throws ServiceException {
         Map<String, String> map = load();
         String full = key(root, key);
-        for (int i = full.indexOf('\\'); i > 0; i = full.indexOf('\\', i + 1)) {
-            map.put("KEY " + full.substring(0, i), "");
-        }
-        map.put("KEY " + full, "");
+        putKey(map, full);
         if (name != null) {
             map.put("VAL " + full + "|" + name, value);
         }
