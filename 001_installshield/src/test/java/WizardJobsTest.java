@@ -117,7 +117,7 @@ public class WizardJobsTest {
         String answers = "1\nmail.example.com\nnas@example.com\nops@example.com\n1\n2\n9090\n1\n1\n";
         registry.setStringValue(4, SHELL_FOLDERS, "Common Programs", false, tmp.getRoot() + "/programs");
         File link = tmp.newFile("programs\\Startup\\WinAVAlarm.lnk");
-        Wizard w = wizard(answers, "-console", "-V", "INSTALL_DIR=" + tmp.getRoot());
+        Wizard w = wizard(answers, "-console", "-V", "INSTALL_DIR=" + tmp.getRoot(), "-V", "VAR_KILLALL_PATH=" + tmp.getRoot());
         assertTrue(w.run());
         assertEquals(tmp.getRoot() + "\\3DM2\\WinAVAlarm.exe", registry.getStringValue(4, RUN, "WinAVAlarm", false));
         assertFalse(link.exists());
@@ -129,14 +129,24 @@ public class WizardJobsTest {
                 registry.getStringValue(4, info, "InstallDate", false));
         Wizard again = wizard("", "-console");
         execute(again, "get3dm2RegistryKeys");
+        execute(again, "checkOld3dm2");
         assertEquals("9090", var(again, "VAR_3DM2_PORT"));
+        assertEquals(tmp.getRoot() + "\\_uninst\\uninstaller.exe", var(again, "VAR_UNINSTALLOLD3DM2"));
 
         File options = new File(tmp.getRoot(), "options.txt");
+        File killall = tmp.newFile("killall");
+        Files.write(killall.toPath(), ("#!/bin/sh\necho \"$@\" > " + tmp.getRoot() + "/killed\n").getBytes());
+        killall.setExecutable(true);
         Wizard u = wizard("2\n0\n1\n1\n", "-console", "-uninstall", "-options-record", options.getPath(),
-                "-V", "LINUX_OS_VENDOR=debian", "-V", "VAR_KILLALL_PATH=" + tmp.getRoot());
+                "-V", "LINUX_OS_VENDOR=debian");
         System.setProperty("os.name", "Linux");
         System.setProperty("os.arch", "amd64");
         assertTrue(u.run());
+        assertEquals("-QUIT 3dm2\n", read(new File(tmp.getRoot(), "killed")));
+        WizardDialog post = dialog(u, "postUninstallSummary");
+        u.handle(post.swing, "initializeUIPostUninstallSummary", post);
+        String removed = post.panel.getISHtmlControl("summary").getText();
+        assertTrue(removed, removed.contains("Alarm program") && !removed.contains("CLI") && !removed.contains("Firmware"));
         assertFalse(registry.keyExists(5, SETTINGS));
         assertFalse(registry.valueExists(4, RUN, "WinAVAlarm"));
         assertFalse(registry.keyExists(4, "SYSTEM\\CurrentControlSet\\Services\\3dm2"));

@@ -160,7 +160,7 @@ public class DialogJobsTest {
                 console.getServices().resolveString("$V(VAR_KILLALL_PATH)"));
 
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "--patch-module", "jdk.unsupported=../stubs/target/patch", "-Dos.name=AIX", "-Dos.version=7.2",
+                "--patch-module", "jdk.unsupported=../stubs/target/patch", "-Dinstaller.os.name=AIX", "-Dinstaller.os.version=7.2",
                 "-Dinstaller.registry=" + System.getProperty("installer.registry"),
                 "-Dinstaller.vpd=" + System.getProperty("installer.vpd"),
                 "-cp", System.getProperty("java.class.path"), "com.installshield.wizard.Wizard", "-console")

@@ -28,6 +28,7 @@ import com.installshield.wizard.service.file.FileService;
 import com.installshield.wizard.service.system.SystemUtilService;
 import com.installshield.wizard.swing.SwingWizardUI;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -59,7 +60,27 @@ public class Wizard {
     private String optionsRecord;
 
     public static void main(String[] args) throws Exception {
+        presentPlatform();
         System.exit(new Wizard(args).run() ? 0 : 1);
+    }
+
+    /** Presents the platform given as installer.os.name / .version / .arch once the JVM's process and font support have started under the real one. */
+    private static void presentPlatform() throws Exception {
+        String[] names = {"os.name", "os.version", "os.arch"};
+        boolean given = false;
+        for (String name : names) {
+            given |= System.getProperty("installer." + name) != null;
+        }
+        if (!given) {
+            return;
+        }
+        Class.forName("java.lang.ProcessImpl");
+        if (!GraphicsEnvironment.isHeadless()) {
+            GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+        }
+        for (String name : names) {
+            System.setProperty(name, System.getProperty("installer." + name, System.getProperty(name)));
+        }
     }
 
     public Wizard(String[] args) throws Exception {
@@ -89,6 +110,9 @@ public class Wizard {
         services.services.put("systemUtilService", new SystemUtilService());
         productService.readVpd(uninstall);
         load(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(resource("/wizard.xml")).getDocumentElement());
+        if (uninstall) {
+            productService.readVariables(services.getISDatabase().variables);
+        }
         for (String v : variables) {
             int eq = v.indexOf('=');
             services.getISDatabase().setVariableValue(v.substring(0, eq), v.substring(eq + 1));
@@ -340,6 +364,9 @@ public class Wizard {
             }
             out.close();
         }
+        if (!uninstall) {
+            ((ProductService) services.getService("productService")).writeVariables(services.getISDatabase().variables);
+        }
         if (((SystemUtilService) services.getService("systemUtilService")).isRebootRequired()) {
             System.out.println("A reboot is required to complete the " + (uninstall ? "uninstall." : "install."));
         }
@@ -406,6 +433,8 @@ public class Wizard {
             if (!uninstall) {
                 registry.setStringValue(4, UNINSTALL_KEY + "\\" + product.getUninstallKey(), "DisplayName", false,
                         services.resolveString(product.getDisplayName()));
+                registry.setStringValue(4, UNINSTALL_KEY + "\\" + product.getUninstallKey(), "UninstallString", false,
+                        product.getAbsoluteInstallLocation() + "\\_uninst\\uninstaller.exe");
             } else if (product.isActiveForUninstall() && registry.keyExists(4, UNINSTALL_KEY + "\\" + product.getUninstallKey())) {
                 registry.deleteKey(4, UNINSTALL_KEY, product.getUninstallKey(), true);
             }

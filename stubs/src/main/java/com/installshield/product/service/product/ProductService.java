@@ -18,11 +18,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 public class ProductService {
     private final ProductTree tree;
+    /** The software objects that this uninstall removed. */
+    private final Set<ProductBean> removed = new HashSet<ProductBean>();
 
     public ProductService(ProductTree tree) {
         this.tree = tree;
@@ -63,12 +68,12 @@ public class ProductService {
         return list.toArray(new SoftwareObject[list.size()]);
     }
 
-    /** Type 1 before install, 2 after it, 3 before uninstall, 4 after it; "summary.msg" lists the features. */
+    /** Type 1 before install, 2 after it, 3 before uninstall, 4 after it (what it removed); "summary.msg" lists the features. */
     public Properties getProductSummary(String url, int type, String format) throws ServiceException {
         StringBuilder items = new StringBuilder();
         for (ProductBean b : tree.getBeans()) {
-            if (b instanceof ProductFeature && (type <= 2 ? b.isActiveInTree()
-                    : ((SoftwareObject) b).isActiveForUninstall() && (type == 4 || ((SoftwareObject) b).isInstalled()))) {
+            if (b instanceof ProductFeature && (type <= 2 ? b.isActiveInTree() : type == 4 ? removed.contains(b)
+                    : ((SoftwareObject) b).isActiveForUninstall() && ((SoftwareObject) b).isInstalled())) {
                 items.append("<li>").append(b.getDisplayName()).append("</li>");
             }
         }
@@ -79,14 +84,14 @@ public class ProductService {
         return p;
     }
 
-    private static File vpd() throws ServiceException {
-        return new File(new RegistryService().getVpdFileName() + ".properties");
+    private static File vpd(String suffix) throws ServiceException {
+        return new File(new RegistryService().getVpdFileName() + suffix + ".properties");
     }
 
-    private Properties loadVpd() throws ServiceException {
+    private static Properties load(File file) throws ServiceException {
         Properties p = new Properties();
-        if (vpd().exists()) {
-            try (InputStream in = new FileInputStream(vpd())) {
+        if (file.exists()) {
+            try (InputStream in = new FileInputStream(file)) {
                 p.load(in);
             } catch (IOException e) {
                 throw new ServiceException(e);
@@ -97,7 +102,7 @@ public class ProductService {
 
     /** Marks each software object that the VPD file records as installed; to uninstall, where it was installed. */
     public void readVpd(boolean uninstall) throws ServiceException {
-        Properties p = loadVpd();
+        Properties p = load(vpd(""));
         for (ProductBean b : tree.getBeans()) {
             if (b instanceof SoftwareObject) {
                 String location = p.getProperty(tree.getRoot().getBeanId() + "." + b.getBeanId());
@@ -111,7 +116,7 @@ public class ProductService {
 
     /** Records the installed (or, on uninstall, the removed) software objects in the VPD file. */
     public void writeVpd(boolean uninstall) throws ServiceException {
-        Properties p = loadVpd();
+        Properties p = load(vpd(""));
         for (ProductBean b : tree.getBeans()) {
             if (b instanceof SoftwareObject) {
                 SoftwareObject so = (SoftwareObject) b;
@@ -119,17 +124,37 @@ public class ProductService {
                 if (!uninstall && so.isActiveInTree()) {
                     so.setInstalled(true);
                     p.setProperty(key, so.getAbsoluteInstallLocation());
-                } else if (uninstall && so.isActiveForUninstall()) {
+                } else if (uninstall && so.isActiveForUninstall() && so.isInstalled()) {
+                    removed.add(b);
                     so.setInstalled(false);
                     p.remove(key);
                 }
             }
         }
-        vpd().getAbsoluteFile().getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(vpd())) {
-            p.store(out, "installed products");
+        store(p, vpd(""), "installed products");
+    }
+
+    private static void store(Properties p, File file, String comment) throws ServiceException {
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            p.store(out, comment);
         } catch (IOException e) {
             throw new ServiceException(e);
+        }
+    }
+
+    /** Records the wizard's variables, as the install ended with them, beside the VPD file. */
+    public void writeVariables(Map<String, String> variables) throws ServiceException {
+        Properties p = new Properties();
+        p.putAll(variables);
+        store(p, vpd(".variables"), "wizard variables of the install");
+    }
+
+    /** Sets the variables that the install recorded. */
+    public void readVariables(Map<String, String> variables) throws ServiceException {
+        Properties p = load(vpd(".variables"));
+        for (String name : p.stringPropertyNames()) {
+            variables.put(name, p.getProperty(name));
         }
     }
 }
