@@ -429,13 +429,13 @@ public class Wizard {
             }
         }
         productService.writeVpd(uninstall);
+        String productKey = UNINSTALL_KEY + "\\" + product.getUninstallKey();
         if (product.getUninstallKey().length() > 0) {
             if (!uninstall) {
-                registry.setStringValue(4, UNINSTALL_KEY + "\\" + product.getUninstallKey(), "DisplayName", false,
-                        services.resolveString(product.getDisplayName()));
-                registry.setStringValue(4, UNINSTALL_KEY + "\\" + product.getUninstallKey(), "UninstallString", false,
+                registry.setStringValue(4, productKey, "DisplayName", false, services.resolveString(product.getDisplayName()));
+                registry.setStringValue(4, productKey, "UninstallString", false,
                         product.getAbsoluteInstallLocation() + "\\_uninst\\uninstaller.exe");
-            } else if (product.isActiveForUninstall() && registry.keyExists(4, UNINSTALL_KEY + "\\" + product.getUninstallKey())) {
+            } else if (product.isActiveForUninstall() && registry.keyExists(4, productKey)) {
                 registry.deleteKey(4, UNINSTALL_KEY, product.getUninstallKey(), true);
             }
         }
