@@ -64,15 +64,15 @@ public class GetPlatformDebugInfo extends WizardAction {
 			uiMode= "silent";
 		}
 		
-		// Splitting on dots turns "6.1.7601" into major 6, minor 1 and minor-minor 7601. Each part
-		// parsed must be a plain integer, or parseInt throws and execute stops before any variable
-		// is set.
+		// Splitting on dots turns "6.1.7601" into major 6, minor 1 and minor-minor 7601. A suffix
+		// after the third number, as in "6.1.0-18-amd64", is dropped; the first two parts must be
+		// plain integers, or parseInt throws and execute stops before any variable is set.
 		osMajMin		= osVer.split("\\.");
 		osMajorVersion 	= Integer.parseInt(osMajMin[0]);
 		osMinorVersion 	= Integer.parseInt(osMajMin[1]);
 		
 		if (osMajMin.length > 2) {
-			osMinorMinorVersion	= Integer.parseInt(osMajMin[2]);
+			osMinorMinorVersion	= Integer.parseInt(osMajMin[2].replaceFirst("\\D.*", ""));
 			}
 		
 		/**************************************************************************************
@@ -136,7 +136,7 @@ public class GetPlatformDebugInfo extends WizardAction {
 			}
 
 			// Any later 6.x gets a generic name, split only by server or not.
-			if( osMajorVersion == 6 & osMinorVersion > 0 ) {
+			if( osMajorVersion == 6 & osMinorVersion > 1 ) {
 				try {
 					Win32RegistryService wrs	= (Win32RegistryService)getService("win32RegistryService");
 					String regKey 				= "System\\CurrentControlSet\\Control\\ProductOptions";
@@ -159,7 +159,7 @@ public class GetPlatformDebugInfo extends WizardAction {
 				}
 			}			
 			// Resolve Windows 7 issue
-			if( osMajorVersion == 7 & osMinorVersion == 0 ) {
+			if( osMajorVersion == 6 & osMinorVersion == 1 ) {
 				try {
 					Win32RegistryService wrs	= (Win32RegistryService)getService("win32RegistryService");
 					String regKey 				= "System\\CurrentControlSet\\Control\\ProductOptions";
@@ -227,6 +227,8 @@ public class GetPlatformDebugInfo extends WizardAction {
 				String line = null;
 				while ((line = br.readLine()) != null) 
 					unameP = line.toLowerCase(); 
+				br.close();
+				proc.destroy();
 				
 				getServices().getISDatabase().setVariableValue("VAR_UNAMEP", unameP);
 			}
@@ -246,6 +248,8 @@ public class GetPlatformDebugInfo extends WizardAction {
 				String line = null;
 				while ((line = br.readLine()) != null) 
 					unameA = line.toLowerCase(); 
+				br.close();
+				proc.destroy();
 
 				getServices().getISDatabase().setVariableValue("VAR_UNAMEA", unameA);
 			}
@@ -273,7 +277,7 @@ public class GetPlatformDebugInfo extends WizardAction {
 			
 			// Mac 10.5 and later is forced to x86, whatever arch was found above.
 			if (osName.indexOf("mac") > -1) {
-				if (osMajorVersion >= 10 && osMinorVersion >= 5) {
+				if (osMajorVersion > 10 || (osMajorVersion == 10 && osMinorVersion >= 5)) {
 					osArch = "x86";
 					osName = "mac";
 				} else {
@@ -282,7 +286,7 @@ public class GetPlatformDebugInfo extends WizardAction {
 			}
 			
 			if (osName.indexOf("sunos") > -1 ) {
-				if (osMajorVersion >= 5 || (osMajorVersion == 5 && osMinorVersion >= 11)) {
+				if (osMajorVersion > 5 || (osMajorVersion == 5 && osMinorVersion >= 11)) {
 					osName = "solaris";
 				} else {
 					osName = "unsupported";
@@ -384,8 +388,8 @@ public class GetPlatformDebugInfo extends WizardAction {
 				} 
 
 				BufferedWriter writer = new BufferedWriter(new FileWriter(debugFile));
-				writer.write(message);
-				writer.close();
+				try { writer.write(message); }
+				finally { writer.close(); }
 		} catch( Exception e ) {
 			getServices().logEvent(this, "err", e);
 			// Only swing mode shows a dialog; tty and silent print to the console.

@@ -32,12 +32,12 @@ public class GetPlatformInfo extends WizardAction {
 		int osMinorVersion 	= 0;
 		int osMinorMinorVersion = 0;
 				
-		// Same parsing rule: "10.5.8" gives 10, 5 and 8, and each part parsed must be a plain
-		// integer.
+		// Same parsing rule: "10.5.8" gives 10, 5 and 8; a suffix after the third number, as in
+		// "6.1.0-18-amd64", is dropped.
 		osMajMin = osVer.split("\\.");
 		osMajorVersion = Integer.parseInt(osMajMin[0]);
 		osMinorVersion = Integer.parseInt(osMajMin[1]);
-		if (osMajMin.length > 2) osMinorMinorVersion = Integer.parseInt(osMajMin[2]);
+		if (osMajMin.length > 2) osMinorMinorVersion = Integer.parseInt(osMajMin[2].replaceFirst("\\D.*", ""));
 		
 		if (osName.indexOf("windows") > -1 && osMajorVersion >= 5 && osMinorVersion >= 0) {
 			// Whole-string matching, with "." matching any one character, so "x86_64" and "x86-64"
@@ -85,6 +85,8 @@ public class GetPlatformInfo extends WizardAction {
 				String line = null;
 				while ((line = br.readLine()) != null) 
 					unameP = line.toLowerCase(); 
+				br.close();
+				proc.destroy();
 				
 				getServices().getISDatabase().setVariableValue("VAR_UNAMEP", unameP);
 			}
@@ -104,6 +106,8 @@ public class GetPlatformInfo extends WizardAction {
 				String line = null;
 				while ((line = br.readLine()) != null) 
 					unameA = line.toLowerCase(); 
+				br.close();
+				proc.destroy();
 
 				getServices().getISDatabase().setVariableValue("VAR_UNAMEA", unameA);
 			}
@@ -131,7 +135,7 @@ public class GetPlatformInfo extends WizardAction {
 			
 			// Mac 10.5 and later is forced to x86, whatever arch was found above.
 			if (osName.indexOf("mac") > -1) {
-				if (osMajorVersion >= 10 && osMinorVersion >= 5) {
+				if (osMajorVersion > 10 || (osMajorVersion == 10 && osMinorVersion >= 5)) {
 					osArch = "x86";
 					osName = "mac";
 				} else {
@@ -140,7 +144,7 @@ public class GetPlatformInfo extends WizardAction {
 			}
 			
 			if (osName.indexOf("sunos") > -1 ) {
-				if (osMajorVersion >= 5 || (osMajorVersion == 5 && osMinorVersion >= 11)) {
+				if (osMajorVersion > 5 || (osMajorVersion == 5 && osMinorVersion >= 11)) {
 					osName = "solaris";
 				} else {
 					osName = "unsupported";

@@ -113,6 +113,21 @@ public class WizardJobsTest {
     }
 
     @Test
+    public void platformActionsTakeAKernelSuffixAndTheMinimumVersions() throws Exception {
+        System.setProperty("java.io.tmpdir", tmp.getRoot().getPath());
+        for (String[] c : new String[][] {{"Linux", "6.1.0-18-amd64", "linux"}, {"SunOS", "5.10", "unsupported"},
+                {"Mac OS X", "11.2", "mac"}}) {
+            System.setProperty("os.name", c[0]);
+            System.setProperty("os.version", c[1]);
+            for (String action : new String[] {"getPlatformInfo", "getPlatformDebugInfo"}) {
+                Wizard w = wizard("", "-console");
+                execute(w, action);
+                assertEquals(action + " " + c[1], c[2], w.getServices().resolveString("$V(VAR_OS_NAME)"));
+            }
+        }
+    }
+
+    @Test
     public void consoleInstallWritesTheRegistryThenUninstallRemovesIt() throws Exception {
         String answers = "1\nmail.example.com\nnas@example.com\nops@example.com\n1\n2\n9090\n1\n1\n";
         registry.setStringValue(4, SHELL_FOLDERS, "Common Programs", false, tmp.getRoot() + "/programs");
@@ -155,7 +170,7 @@ public class WizardJobsTest {
         assertTrue(vpd, vpd.contains("product.bean64414=") && !vpd.contains("product.feature1="));
         assertTrue(out.toString().contains("These features of 3DM2 will be removed from " + tmp.getRoot()));
         assertEquals("true", u.getServices().resolveString("$P(bean259.active)"));
-        assertTrue(read(options).contains("-P bean64414.active=true"));
+        assertTrue(read(options).contains("-P bean64414.activeForUninstall=false"));
     }
 
     @Test
@@ -224,7 +239,7 @@ public class WizardJobsTest {
         File report = new File(tmp.getRoot(), "3wareDebugFile");
         assertEquals(report.getPath(), var(w, "VAR_DEBUG_FILE_LOCATION"));
         String text = read(report);
-        assertTrue(text, text.contains("Variable osName = Windows Server Beta") && text.contains("VAR_OS_NAME = windows"));
+        assertTrue(text, text.contains("Variable osName = Windows Server 7") && text.contains("VAR_OS_NAME = windows"));
     }
 
     @Test
@@ -264,8 +279,11 @@ public class WizardJobsTest {
         Files.write(vpd.toPath(), "product.feature1=/opt/3dm2\n".getBytes());
         w.handle(d.swing, "queryExitWelcome", d);
         assertEquals("product.feature1=/opt/3dm2\n", read(bak));
-        Files.write(vpd.toPath(), "broken".getBytes());
         w.handle(d.swing, "queryExitWelcome", d);
+        assertTrue(exits.isEmpty());
+        Files.write(vpd.toPath(), "broken".getBytes());
+        Wizard next = wizard("");
+        next.handle(dialog(next, "welcome").swing, "queryExitWelcome", dialog(next, "welcome"));
         assertEquals("product.feature1=/opt/3dm2\n", read(vpd));
         assertFalse(bak.exists());
         assertEquals(Arrays.asList(0), exits);
@@ -278,10 +296,12 @@ public class WizardJobsTest {
 
     @Test
     public void solarisDriverChoicesActivateTheDriverBeans() throws Exception {
-        Wizard c = wizard("1\n2\n", "-console");
+        Wizard c = wizard("1\n1\n1\n2\n", "-console");
         WizardDialog d = dialog(c, "solarisDriverLoad");
         c.handle(d.console, "consoleInteractionSolarisDriverLoad", d);
-        assertEquals("true false", c.getServices().resolveString("$P(bean272.active) $P(bean252.active)"));
+        assertEquals("false false true", c.getServices().resolveString("$P(bean272.active) $P(bean252.active) $P(bean280.active)"));
+        c.handle(d.console, "consoleInteractionSolarisDriverLoad", d);
+        assertEquals("true false false", c.getServices().resolveString("$P(bean272.active) $P(bean252.active) $P(bean280.active)"));
 
         answerPanesAndTrapExit();
         Wizard s = wizard("");
@@ -291,16 +311,19 @@ public class WizardJobsTest {
         assertEquals("true true false", s.getServices().resolveString("$P(bean272.active) $P(bean252.active) $P(bean280.active)"));
         s.handle(d.swing, "queryExitSolarisDriverLoad", d);
         assertEquals("false false true", s.getServices().resolveString("$P(bean272.active) $P(bean252.active) $P(bean280.active)"));
+        d.panel.getCheckBoxControl("Solaris9650SE").doClick();
+        s.handle(d.swing, "queryExitSolarisDriverLoad", d);
+        assertEquals("false true false", s.getServices().resolveString("$P(bean272.active) $P(bean252.active) $P(bean280.active)"));
     }
 
     @Test
     public void preInstallSummaryRunsTheVcUpdateFromItsSetupFile() throws Exception {
         answerPanesAndTrapExit();
-        File update = tmp.newFile("vcredist_x64");
+        File update = new File(tmp.newFolder("set up"), "vcredist_x64");
         File ran = new File(tmp.getRoot(), "ran");
         Files.write(update.toPath(), ("#!/bin/sh\necho \"$@\" > " + ran + "\n").getBytes());
         update.setExecutable(true);
-        Wizard w = wizard("1\n2\n", "-console", "-V", "SETUP_DIR=" + tmp.getRoot(), "-V", "VAR_OS_NAME=windows",
+        Wizard w = wizard("1\n2\n1\n", "-console", "-V", "SETUP_DIR=" + update.getParent(), "-V", "VAR_OS_NAME=windows",
                 "-V", "VAR_OS_ARCH=x64", "-V", "VAR_VCUPDATE=1");
         WizardDialog d = dialog(w, "preInstallSummary");
         w.handle(d.console, "consoleInteractionPreInstallSummary", d);
@@ -311,6 +334,9 @@ public class WizardJobsTest {
         w.handle(d.console, "queryExitPreInstallSummary", d);
         assertEquals(Arrays.asList(1), exits);
         assertTrue(out.toString().contains("Installation will now stop."));
+        update.setExecutable(false);
+        w.handle(d.console, "queryExitPreInstallSummary", d);
+        assertEquals(Arrays.asList(1, 1), exits);
     }
 
     @Test

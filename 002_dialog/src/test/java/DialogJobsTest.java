@@ -115,7 +115,7 @@ public class DialogJobsTest {
 
     @Test
     public void preInstallSummaryRunsTheVcUpdateAndFindsTheFirmwareImage() throws Exception {
-        File update = tmp.newFile("vcredist_x64");
+        File update = new File(tmp.newFolder("set up"), "vcredist_x64");
         File ran = new File(tmp.getRoot(), "ran");
         java.nio.file.Files.write(update.toPath(), ("#!/bin/sh\ntouch " + ran + "\n").getBytes());
         update.setExecutable(true);
@@ -124,7 +124,7 @@ public class DialogJobsTest {
         File installed = tmp.newFile("prom0006.img");
         System.setProperty("user.dir", tmp.newFolder("a", "b", "c", "d").getPath());
         for (String[] v : new String[][] {{"VAR_OS_NAME", "windows 10"}, {"VAR_OS_ARCH", "x64"}, {"VAR_VCUPDATE", "1"},
-                {"SETUP_DIR", tmp.getRoot().getPath()}}) {
+                {"SETUP_DIR", update.getParent()}}) {
             w.getServices().getISDatabase().setVariableValue(v[0], v[1]);
         }
         ProductService products = (ProductService) w.getServices().getService("productService");

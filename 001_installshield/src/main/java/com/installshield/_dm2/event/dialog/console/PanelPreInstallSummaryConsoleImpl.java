@@ -185,9 +185,9 @@ public class PanelPreInstallSummaryConsoleImpl
                                 fileService.copyFile(location, destinationName, true);
 
                                 Process p;
-                                // Runtime.exec(String) splits the command on whitespace, so "/q"
-                                // reaches the program as a separate argument.
-                                p = Runtime.getRuntime().exec(destinationName + " /q");
+                                // The path and "/q" go as separate arguments, so a path with a
+                                // space stays whole.
+                                p = Runtime.getRuntime().exec(new String[] {destinationName, "/q"});
 
                                 // waitFor blocks until the installer exits; any nonzero exit code
                                 // counts as failure.
@@ -205,17 +205,23 @@ public class PanelPreInstallSummaryConsoleImpl
                         }
                         catch ( ServiceException e )
                         {
-                            // These failures are only logged; the install continues without the
-                            // update.
+                            // These failures are logged and stop the install, as a failed
+                            // update does.
                             context.getServices().logEvent( this, "err", e );
+                            tty.printLine("Installation will now stop. The VC++ Update is required for installation.");
+                            System.exit(1);
                         }
                         catch ( IOException e )
                         {
                             context.getServices().logEvent( this, "err", e );
+                            tty.printLine("Installation will now stop. The VC++ Update is required for installation.");
+                            System.exit(1);
                         }
                         catch ( InterruptedException e )
                         {
                             context.getServices().logEvent( this, "err", e );
+                            tty.printLine("Installation will now stop. The VC++ Update is required for installation.");
+                            System.exit(1);
                         }
                     }
                     else

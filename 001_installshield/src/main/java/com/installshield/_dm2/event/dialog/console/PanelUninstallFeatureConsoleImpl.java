@@ -238,11 +238,11 @@ public class PanelUninstallFeatureConsoleImpl {
             ProductService productService =
                 (ProductService)context.getService("productService");
 
-            // parse tree with active, display name and visible properties
+            // parse tree with activeForUninstall, display name and visible properties
             productTree = productService.getSoftwareObjectTree(
                 "/product.xml",
                 new String[] {
-                    "active",
+                    "activeForUninstall",
                     "displayName",
                     "visible"
                 });
@@ -278,17 +278,17 @@ public class PanelUninstallFeatureConsoleImpl {
                     "com.installshield.product.i18n.ProductResources",
                     "FeaturePanel.oteDoc",
                     new String[] { displayName, f.getBeanId() }),
-                line = "-P " + f.getBeanId() + ".active=";
+                line = "-P " + f.getBeanId() + ".activeForUninstall=";
 
             // For value type 1 the line ends with a localized placeholder string. Otherwise it
-            // ends with the feature's current active flag.
+            // ends with the feature's current uninstall selection.
             if(context.getValueType() == 1) {
                 line += LocalizedStringResolver.resolve(
                     "com.installshield.wizard.i18n.WizardResources",
                     "WizardBean.valueStr");
             }
             else {
-                line += f.isActive();
+                line += f.isActiveForUninstall();
             }
 
             entries.addElement(
@@ -834,9 +834,11 @@ public class PanelUninstallFeatureConsoleImpl {
                              tty.printLine("Please wait while 3dm2 is stopped...");
                              tty.printLine();
                              // Gives the signalled process 2000 ms to stop. The killall process
-                             // itself is never waited on and its exit status is not read. Any
-                             // failure is only logged, and the Linux step below still runs.
+                             // is then waited on and its streams closed; its exit status is not
+                             // read. Any failure is only logged, and the Linux step below still runs.
                              Thread.sleep(2000);
+                             killAll.waitFor();
+                             killAll.destroy();
                           }
                           catch (IOException e) {
                              context.getServices().logEvent(this, "err", e);

@@ -46,9 +46,9 @@ public class PanelPostInstallSummary {
 	        html.setText(htmlSummary);	
 		}
 		catch (ServiceException se){
-			// A service failure is only printed, so the control keeps whatever text it already
+			// A service failure is only logged, so the control keeps whatever text it already
 			// had.
-			se.printStackTrace();
+			context.getServices().logEvent(this,"err", (Throwable) se);
 			
 		}
 	}
@@ -117,7 +117,9 @@ public class PanelPostInstallSummary {
 						//if existing file started successfully set $V(VAR_3DM2_STARTED)=0, else set 1
 
 						
-						process=runtime.exec(command);
+						// The command shares the installer's input and output, so no pipe is left
+						// open and no output can fill one and stall the wait.
+						process=new ProcessBuilder(command.split(" ")).inheritIO().start();
 						
 						// waitFor blocks the dialog until the start command exits. Exit code 0 is
 						// stored as "0"; any other code is stored as "1".

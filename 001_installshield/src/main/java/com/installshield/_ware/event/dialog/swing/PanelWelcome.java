@@ -21,6 +21,8 @@ public class PanelWelcome {
     private static String osName = "";
     private static String osArch = "";
     private static String osVer = "";
+    /** Set once this run has made the backup, so a later Next does not restore from it. */
+    private boolean backedUp = false;
     
     public void initializeUIWelcome(ISDialogContext ctx) {
 	//This method ensures that the OS of the running system is supported and that its arch matches
@@ -47,7 +49,7 @@ public class PanelWelcome {
 			else {
 			    JOptionPane.showMessageDialog(null,
 							  "This installer contains software for "+osName+" on "+targetArch+".\n" +
-							  "Your system is running "+osName+" on "+ctx.resolveString("$V(VAR_OS_ARCH)")+".\n" +
+							  "Your system is running "+osName+" on "+osArch+".\n" +
 							  "The installer will now exit",
 							  null, JOptionPane.WARNING_MESSAGE);
 			    // Ends the whole JVM from inside the dialog handler.
@@ -133,10 +135,10 @@ public class PanelWelcome {
 		    File vpdProps = new File(vpdName.toString().concat(".properties"));
 		    File vpdPropsBak = new File(vpdProps.toString().concat(".bak"));
 
-		    // A backup still present means an earlier run ended without a normal exit. The
-		    // properties file is restored from it, the backup is deleted, and the user must
-		    // restart.
-		    if (vpdPropsBak.exists()) {
+		    // A backup still present, and not made by this run, means an earlier run ended without
+		    // a normal exit. The properties file is restored from it, the backup is deleted, and
+		    // the user must restart.
+		    if (vpdPropsBak.exists() && !backedUp) {
 			//Restore the backed-up properties file
 			try {
 			    fs.deleteFile(vpdProps.toString());
@@ -160,6 +162,7 @@ public class PanelWelcome {
 		    } else {
 			try {
 			    fs.copyFile(vpdProps.toString(), vpdPropsBak.toString(), true);
+			    backedUp = true;
 			    // deleteOnExit removes the backup only on normal JVM termination. A killed process
 			    // leaves it behind, which triggers the restore on the next run.
 			    vpdPropsBak.deleteOnExit();

@@ -34,8 +34,9 @@ public class PanelSolarisDriverLoadConsoleImpl {
 
   /**
    * Asks two yes/no questions in a fixed order, 9650SE first and then 9690SA, and stores each
-   * answer as the "active" property of one bean in /product.xml. Any exception ends the dialog, so
-   * a failure before the second question leaves bean252 as it was.
+   * answer as the "active" property of one bean in /product.xml; two Yes answers activate bean280
+   * in their place. Any exception ends the dialog, so a failure before the second question leaves
+   * bean252 as it was.
    */
   public void consoleInteractionSolarisDriverLoad(ISDialogContext context) {
 	TTYDisplay tty = ((ConsoleWizardUI)context.getWizardUI()).getTTY();
@@ -57,7 +58,7 @@ public class PanelSolarisDriverLoadConsoleImpl {
 		try {
 			// Yes is preselected only when the variable equals "true" in any case; any other value
 			// gives No.
-			if (context.getServices().getISDatabase().getVariableValue(ACCEPT_BUTTON_VARIABLE).equalsIgnoreCase("true")) {
+			if (context.getServices().getISDatabase().getVariableValue("VAR_SOLARIS_LOAD_9650").equalsIgnoreCase("true")) {
 			   driver9650Choice.setSelected(0);
 			} else {
   		     driver9650Choice.setSelected(1);
@@ -81,7 +82,7 @@ public class PanelSolarisDriverLoadConsoleImpl {
 		tty.printLine("Would you like to have the driver loaded for a 9690SA Controller?");
 		tty.printLine();
 		try {
-			if (context.getServices().getISDatabase().getVariableValue(ACCEPT_BUTTON_VARIABLE).equalsIgnoreCase("true")) {
+			if (context.getServices().getISDatabase().getVariableValue("VAR_SOLARIS_LOAD_9690").equalsIgnoreCase("true")) {
    			   driver9690Choice.setSelected(0);
 			} else {
     		   driver9690Choice.setSelected(1);
@@ -97,6 +98,13 @@ public class PanelSolarisDriverLoadConsoleImpl {
 		} else {
 	        service.setProductBeanProperty("/product.xml", "bean252", "active", Boolean.FALSE);
 		}
+		// Both answered Yes: the combined bean280 loads the driver for both controllers instead.
+		boolean both = driver9650Choice.getSelectedIndex() == 0 && driver9690Choice.getSelectedIndex() == 0;
+		if (both) {
+	        service.setProductBeanProperty("/product.xml", "bean272", "active", Boolean.FALSE);
+	        service.setProductBeanProperty("/product.xml", "bean252", "active", Boolean.FALSE);
+		}
+	    service.setProductBeanProperty("/product.xml", "bean280", "active", Boolean.valueOf(both));
 	} catch ( Exception e) {
 		// Errors are logged and not rethrown, so the wizard carries on with whatever bean states
 		// were already set.

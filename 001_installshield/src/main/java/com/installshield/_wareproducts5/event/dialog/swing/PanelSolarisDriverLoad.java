@@ -89,8 +89,8 @@ public class PanelSolarisDriverLoad {
 
   /**
    * Runs on exit from the panel. When both boxes are checked, the two single-controller beans are
-   * replaced by bean280. Otherwise nothing changes here, and the beans keep the states set by the
-   * check handlers.
+   * replaced by bean280. Otherwise bean280 is turned off and each single bean follows its box, so a
+   * return to the panel that unchecks a box undoes an earlier bean280.
    */
   public void queryExitSolarisDriverLoad(ISDialogQueryContext context) {
 	if (context.getISPanel().getCheckBoxControl("Solaris9650SE").isSelected() &&
@@ -110,7 +110,16 @@ public class PanelSolarisDriverLoad {
 			} catch (Exception e) {
 				context.getServices().logEvent( this, "err", e);
 			}
-	} 
+	} else {
+		try {
+			ProductService service = (ProductService)context.getService("productService");
+			service.setProductBeanProperty("/product.xml", "bean280", "active", Boolean.FALSE);
+			service.setProductBeanProperty("/product.xml", "bean272", "active", Boolean.valueOf(context.getISPanel().getCheckBoxControl("Solaris9650SE").isSelected()));
+			service.setProductBeanProperty("/product.xml", "bean252", "active", Boolean.valueOf(context.getISPanel().getCheckBoxControl("Solaris9690SA").isSelected()));
+		} catch (Exception e) {
+			context.getServices().logEvent( this, "err", e);
+		}
+	}
 }
 
 }

@@ -77,13 +77,13 @@ public class PanelWelcomeConsoleImpl {
 
         // The OS family comes from substrings of the lowercased VAR_OS_NAME. The normalized JVM
         // architecture is compared case-insensitively with VAR_OS_ARCH, not with VAR_TARGETARCH.
-        // The message names os5 as the installer's architecture and VAR_OS_ARCH as the running
-        // system's.
+        // The message names os5 as the installer's architecture and the normalized JVM
+        // architecture as the running system's.
         if (osName.indexOf("windows") > -1 || osName.indexOf("linux") > -1
                 || osName.indexOf("freebsd") > -1 || osName.indexOf("mac") > -1) {
             if (!osArch.equalsIgnoreCase(context
                     .resolveString("$V(VAR_OS_ARCH)"))) {
-                String os6 = context.resolveString("$V(VAR_OS_ARCH)");
+                String os6 = osArch;
                 String os7 = System.getProperty("os.name");
                 String os8 = "This installer contains software for "
                         + os7 + " on " + os5 + ".\n" +

@@ -59,12 +59,11 @@ public class PanelFeature {
         osVer = System.getProperty("os.version");
 
         // These are substring tests. The lowercased OS name is checked for the three Windows
-        // names. os.version is checked separately, so any version string containing "6.0" enters
-        // this branch whatever the OS name.
+        // names, and a Windows whose os.version contains "6.0" enters this branch too.
         if ( (osName.indexOf("windows xp") > -1)
                 || (osName.indexOf("windows vista") > -1)
                 || (osName.indexOf("windows 2003") > -1)
-                || (osVer.indexOf("6.0") > -1)) {
+                || (osName.indexOf("windows") > -1 && osVer.indexOf("6.0") > -1)) {
             try {
                 ProductService ps;
                 ps = (ProductService)

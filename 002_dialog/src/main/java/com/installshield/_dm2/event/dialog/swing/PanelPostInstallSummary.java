@@ -46,9 +46,8 @@ public class PanelPostInstallSummary {
 			html.setText(msg);
 		}
 		catch (ServiceException se) {
-			// A service failure leaves the control unchanged and goes only to stderr, not to the
-			// installer log through logEvent as in the other handlers.
-			se.printStackTrace();
+			// A service failure leaves the control unchanged and goes to the installer log.
+			ctx.getServices().logEvent(this, "err", se);
 		}
 	}
 

@@ -75,6 +75,7 @@ public class PanelPreInstallSummary {
 			// branch that ends the process.
 			int result = JOptionPane.showConfirmDialog(null,"We need to install a runtime library update from Microsoft prior to installing our applications.\nIf you select no the installation will be unable to continue and will stop. OK to continue? ", null, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE); 
 			if (result == JOptionPane.YES_OPTION) {
+				final String failedMsg = "Failed to install the runtime library update. Please install\nthe " + vcRedFile + " update found in the 3rdPartySW\ndirectory of the AMCC 3ware Software CD.";
 				WizardServices ws = ctx.getServices();
 				try {
 					// If the database has no setup file under this name, the update is skipped
@@ -90,26 +91,29 @@ public class PanelPreInstallSummary {
 						Process proc = null;					//declare Process handle prior to Runtime.exec
 						// waitFor blocks this handler until the runtime installer exits. A nonzero
 						// exit code only shows a message naming the file, and installation goes
-						// on.
-						proc = Runtime.getRuntime().exec(destFile);
+						// on. The path goes as one argument, so a space in it stays.
+						proc = Runtime.getRuntime().exec(new String[] {destFile});
 						int exitV = proc.waitFor();		//wait for the update installer to finish
 
 						if (exitV != 0) {
-							JOptionPane.showMessageDialog(null,"Failed to install the runtime library update. Please install\nthe " + vcRedFile + " update found in the 3rdPartySW\ndirectory of the AMCC 3ware Software CD.", null, JOptionPane.INFORMATION_MESSAGE);
+							JOptionPane.showMessageDialog(null, failedMsg, null, JOptionPane.INFORMATION_MESSAGE);
 						}
 					
 					}
 				}
 				catch (ServiceException se) {
-					// Service, I/O and interrupt failures are logged, and the panel still
-					// proceeds.
+					// Service, I/O and interrupt failures are logged and shown as a failed
+					// update, and the panel still proceeds.
 					ctx.getServices().logEvent(this, "err", se);
+					JOptionPane.showMessageDialog(null, failedMsg, null, JOptionPane.INFORMATION_MESSAGE);
 				}
 				catch (IOException ie) {
 					ctx.getServices().logEvent(this, "err", ie);
+					JOptionPane.showMessageDialog(null, failedMsg, null, JOptionPane.INFORMATION_MESSAGE);
 				}
 				catch (InterruptedException ie) {
 					ctx.getServices().logEvent(this, "err", ie);
+					JOptionPane.showMessageDialog(null, failedMsg, null, JOptionPane.INFORMATION_MESSAGE);
 				}
 			} else {
 				//	 user declined the update

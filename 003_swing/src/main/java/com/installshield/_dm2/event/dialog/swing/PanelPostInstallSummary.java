@@ -38,8 +38,8 @@ public class PanelPostInstallSummary {
       c.setContentType(2);
       c.setText(t);
     } catch (ServiceException se) {
-      // On failure the panel's HTML control is left without summary text.
-      se.printStackTrace();
+      // On failure the panel's HTML control is left without summary text; the error is logged.
+      context.getServices().logEvent(this, "err", se);
     }
   }
   
@@ -53,7 +53,7 @@ public class PanelPostInstallSummary {
     // String.matches needs the whole string to match, so only a value that is exactly "true" after
     // lowercasing passes.
     if (context.resolveString("$P(feature1.active)").toLowerCase().matches("true")) {
-      if(osName.toLowerCase().matches("linux")|| osName.toLowerCase().matches("freebsd") || osName.toLowerCase().matches("solaris")) {
+      if(osName.toLowerCase().matches("linux")|| osName.toLowerCase().matches("freebsd") || osName.toLowerCase().matches("mac") || osName.toLowerCase().matches("solaris")) {
         try { 
   
           File boot = null;
