@@ -203,22 +203,10 @@ public class PanelPreInstallSummaryConsoleImpl
                                 }
                             }
                         }
-                        catch ( ServiceException e )
+                        catch ( ServiceException | IOException | InterruptedException e )
                         {
                             // These failures are logged and stop the install, as a failed
                             // update does.
-                            context.getServices().logEvent( this, "err", e );
-                            tty.printLine("Installation will now stop. The VC++ Update is required for installation.");
-                            System.exit(1);
-                        }
-                        catch ( IOException e )
-                        {
-                            context.getServices().logEvent( this, "err", e );
-                            tty.printLine("Installation will now stop. The VC++ Update is required for installation.");
-                            System.exit(1);
-                        }
-                        catch ( InterruptedException e )
-                        {
                             context.getServices().logEvent( this, "err", e );
                             tty.printLine("Installation will now stop. The VC++ Update is required for installation.");
                             System.exit(1);

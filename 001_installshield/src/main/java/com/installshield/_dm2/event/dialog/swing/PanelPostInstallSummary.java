@@ -92,7 +92,6 @@ public class PanelPostInstallSummary {
 					String command=null;
 
 					//start tdm2 daemon
-					Runtime runtime = Runtime.getRuntime();
 					Process process=null;
 					if(operatingSystem.toLowerCase().matches("linux") == true){
 

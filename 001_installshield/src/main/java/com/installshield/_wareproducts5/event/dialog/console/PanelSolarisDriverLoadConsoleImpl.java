@@ -23,11 +23,6 @@ public class PanelSolarisDriverLoadConsoleImpl {
 	 */
 	public static final String WARNING_MSG = 
 			"$L(com.installshield.wizardx.i18n.WizardXResources, ApprovalPanel.cantContinueMsg)";
-	/**
-	 * Variable storing whether user has accepted agreement.
-	 */
-	private static final String ACCEPT_BUTTON_VARIABLE =
-			"LICENSE_ACCEPT_BUTTON";
 	private static final String REJECT_BUTTON_VARIABLE =
 			"LICENSE_REJECT_BUTTON";
 

@@ -101,18 +101,10 @@ public class PanelPreInstallSummary {
 					
 					}
 				}
-				catch (ServiceException se) {
+				catch (ServiceException | IOException | InterruptedException se) {
 					// Service, I/O and interrupt failures are logged and shown as a failed
 					// update, and the panel still proceeds.
 					ctx.getServices().logEvent(this, "err", se);
-					JOptionPane.showMessageDialog(null, failedMsg, null, JOptionPane.INFORMATION_MESSAGE);
-				}
-				catch (IOException ie) {
-					ctx.getServices().logEvent(this, "err", ie);
-					JOptionPane.showMessageDialog(null, failedMsg, null, JOptionPane.INFORMATION_MESSAGE);
-				}
-				catch (InterruptedException ie) {
-					ctx.getServices().logEvent(this, "err", ie);
 					JOptionPane.showMessageDialog(null, failedMsg, null, JOptionPane.INFORMATION_MESSAGE);
 				}
 			} else {
