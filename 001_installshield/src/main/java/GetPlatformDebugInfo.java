@@ -394,7 +394,7 @@ public class GetPlatformDebugInfo extends WizardAction {
 			getServices().logEvent(this, "err", e);
 			// Only swing mode shows a dialog; tty and silent print to the console.
 			if (uiMode.matches("swing"))
-				 JOptionPane.showMessageDialog(null, "Error writing file " + twDebugFile + " to " + System.getProperty("java.io.tmpdir") + "\n" + e, null, 1);
+				 JOptionPane.showMessageDialog(null, "Error writing file " + twDebugFile + " to " + System.getProperty("java.io.tmpdir") + "\n" + e, null, JOptionPane.INFORMATION_MESSAGE);
 			else 
 				System.out.println("Error writing file " + twDebugFile + " to " + System.getProperty("java.io.tmpdir") + "\n" + e);
 		}

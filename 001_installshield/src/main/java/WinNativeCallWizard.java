@@ -18,7 +18,7 @@ public class WinNativeCallWizard extends WizardAction {
         try {
             NativeCall.init();
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(null, "Unable to initialize NativeCall due to " + e.getMessage(), null, 2);
+            JOptionPane.showMessageDialog(null, "Unable to initialize NativeCall due to " + e.getMessage(), null, JOptionPane.WARNING_MESSAGE);
         }
         try {
             IntCall msiQuery = new IntCall("msi.dll", "MsiQueryProductStateA");
