@@ -366,7 +366,7 @@ public class GetPlatformDebugInfo extends WizardAction {
 			String tmpDir = System.getProperty("java.io.tmpdir");
 			// A separator is added only when java.io.tmpdir lacks one, so "/tmp" becomes "/tmp/".
 			if (!tmpDir.endsWith("/") && !tmpDir.endsWith("\\")) tmpDir += System.getProperty("file.separator");
-			debugFile 	= tmpDir.toString().concat(twDebugFile);
+			debugFile 	= tmpDir.concat(twDebugFile);
 			
 				// Delete the existing twDebugFile if exists
 				FileService fileService 	= (FileService)getService("fileService");			

@@ -1,7 +1,6 @@
 package com.installshield.extras.wizard;
 
 import com.installshield.wizard.WizardAction;
-import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.system.SystemUtilService;
@@ -30,13 +29,13 @@ public class SetRebootRequired extends WizardAction {
 		// If the service cannot be obtained, the failure is only logged. execute returns normally
 		// and the flag is not changed.
 		try {
-			SystemUtilService suservice = (SystemUtilService)((WizardBean) this).getService( "systemUtilService" ) ;
+			SystemUtilService suservice = (SystemUtilService)getService( "systemUtilService" ) ;
 			suservice.setRebootRequired( rebootRequired ) ;
 			// Just to be fair. Log all we have done.
-			((WizardBean) this).logEvent( this, "dbg", "Set reboot required to " + rebootRequired ) ;
+			logEvent( this, "dbg", "Set reboot required to " + rebootRequired ) ;
 		}
 		catch (ServiceException se){
-			((WizardBean) this).logEvent( this, "err", "Unable to use SystemUtilService" ) ;
+			logEvent( this, "err", "Unable to use SystemUtilService" ) ;
 		}
 	}
 

@@ -179,7 +179,7 @@ public class PanelPreInstallSummaryConsoleImpl
                                 String storageKey = fileDef.getStorageKey();
                                 String location = context.getWizard().getRuntimeFileResourceLocation( storageKey, false, services );
 
-                                String destinationName = location.toString().concat(".exe");
+                                String destinationName = location.concat(".exe");
 
                                 FileService fileService = (FileService) context.getService( "fileService" );
                                 fileService.copyFile(location, destinationName, true);

@@ -762,7 +762,7 @@ public class PanelUninstallFeatureConsoleImpl {
         // install status is resolved but not used
         context.getServices().resolveString("$P(feature1.installStatus)");
 
-        strActive1 = (String)context.getServices().resolveString("$P(feature1.activeForUninstall)");
+        strActive1 = context.getServices().resolveString("$P(feature1.activeForUninstall)");
         // Lowercased so the later comparison with "false" ignores the case of the resolved value.
         strActive1 = strActive1.toLowerCase();
 
@@ -770,13 +770,13 @@ public class PanelUninstallFeatureConsoleImpl {
         String strActive64414 = "false";
         context.getServices().resolveString("$P(bean64414.installStatus)");
 
-        strActive64414 = (String)context.getServices().resolveString("$P(bean64414.activeForUninstall)");
+        strActive64414 = context.getServices().resolveString("$P(bean64414.activeForUninstall)");
         strActive64414 = strActive64414.toLowerCase();
 
         String strActive4069 = "false";
         context.getServices().resolveString("$P(bean4069.installStatus)");
 
-        strActive4069 = (String)context.getServices().resolveString("$P(bean4069.activeForUninstall)");
+        strActive4069 = context.getServices().resolveString("$P(bean4069.activeForUninstall)");
         strActive4069 = strActive4069.toLowerCase();
 
         String strActive78997 = "false";
@@ -786,14 +786,14 @@ public class PanelUninstallFeatureConsoleImpl {
         if (osName.indexOf("mac") > -1) {
         context.getServices().resolveString("$P(bean70846.installStatus)");
 
-        strActive70846 = (String)context.getServices().resolveString("$P(bean70846.activeForUninstall)");
+        strActive70846 = context.getServices().resolveString("$P(bean70846.activeForUninstall)");
         strActive70846 = strActive70846.toLowerCase();
         }
 
         String strActive44384 = "false";
         context.getServices().resolveString("$P(bean44384.installStatus)");
 
-        strActive44384 = (String)context.getServices().resolveString("$P(bean44384.activeForUninstall)");
+        strActive44384 = context.getServices().resolveString("$P(bean44384.activeForUninstall)");
         strActive44384 = strActive44384.toLowerCase();
 
        // The feature1, bean64414, bean4069 and bean44384 states are read above. bean70846 is read
@@ -818,7 +818,7 @@ public class PanelUninstallFeatureConsoleImpl {
                     Process killAll = null;
                     String killallPath = "";
                           try {
-                             killallPath = (String)context.resolveString("$V(VAR_KILLALL_PATH)");
+                             killallPath = context.resolveString("$V(VAR_KILLALL_PATH)");
 
                              String[] killallCmd = new String[3];
 

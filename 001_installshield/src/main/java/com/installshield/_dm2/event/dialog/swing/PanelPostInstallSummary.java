@@ -48,7 +48,7 @@ public class PanelPostInstallSummary {
 		catch (ServiceException se){
 			// A service failure is only logged, so the control keeps whatever text it already
 			// had.
-			context.getServices().logEvent(this,"err", (Throwable) se);
+			context.getServices().logEvent(this,"err", se);
 			
 		}
 	}
@@ -142,19 +142,19 @@ public class PanelPostInstallSummary {
 				}catch (ISDatabaseException dbE){
 					// On any failure VAR_3DM2_STARTED keeps its earlier value, and the browser
 					// check below reads that value.
-					qContext.getServices().logEvent(this,"err", (Throwable) dbE);
+					qContext.getServices().logEvent(this,"err", dbE);
 
 				}catch (IOException ioE){
-					qContext.getServices().logEvent(this,"err", (Throwable) ioE);
+					qContext.getServices().logEvent(this,"err", ioE);
 
 				}catch (InterruptedException ie) {
-					qContext.getServices().logEvent(this,"err", (Throwable) ie);    
+					qContext.getServices().logEvent(this,"err", ie);    
 				}
 				catch (ServiceException se) {
-				    qContext.getServices().logEvent(this,"err", (Throwable) se);    	
+				    qContext.getServices().logEvent(this,"err", se);    	
 				}
 				catch (Exception e) {
-				    qContext.getServices().logEvent(this,"err", (Throwable) e);    	
+				    qContext.getServices().logEvent(this,"err", e);    	
 				}
 			}
 
@@ -176,7 +176,7 @@ public class PanelPostInstallSummary {
 							BrowserLauncher.openURL("https://localhost:" + httpsPort);  
 						}	    	
 					}catch (IOException ioE){   	
-						qContext.getServices().logEvent(this,"err", (Throwable) ioE);
+						qContext.getServices().logEvent(this,"err", ioE);
 						JOptionPane.showMessageDialog(null,"Unable to launch browser with URL https://localhost:" + httpsPort + "",null,JOptionPane.WARNING_MESSAGE);	    	  
 					} 
 				}else{
@@ -204,7 +204,7 @@ public class PanelPostInstallSummary {
 			
 			// For a vpd file name F this gives F.properties, and then F.properties.bak for the
 			// backup.
-			File configPropsFile = new File(vpdFileName.toString().concat(".properties"));
+			File configPropsFile = new File(vpdFileName.concat(".properties"));
 			File configBakFile = new File(configPropsFile.toString().concat(".bak"));
 
 			if (configBakFile.exists()){
@@ -213,12 +213,12 @@ public class PanelPostInstallSummary {
 					// failures.
 					fileService.deleteFile(configBakFile.toString());	
 				}catch (ServiceException se) {
-				    eContext.getServices().logEvent(this,"err", (Throwable) se);    	
+				    eContext.getServices().logEvent(this,"err", se);    	
 				}
 			}
 		}catch (ServiceException se) {
 
-		    eContext.getServices().logEvent(this,"err", (Throwable) se);    	
+		    eContext.getServices().logEvent(this,"err", se);    	
 
 		}
 	    

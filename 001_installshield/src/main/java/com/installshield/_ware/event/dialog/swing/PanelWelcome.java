@@ -132,7 +132,7 @@ public class PanelWelcome {
 		    FileService fs = ((FileService)ctx.getService("fileService"));
 		    // For example, a name "/opt/vpd" gives "/opt/vpd.properties" and a backup
 		    // "/opt/vpd.properties.bak".
-		    File vpdProps = new File(vpdName.toString().concat(".properties"));
+		    File vpdProps = new File(vpdName.concat(".properties"));
 		    File vpdPropsBak = new File(vpdProps.toString().concat(".bak"));
 
 		    // A backup still present, and not made by this run, means an earlier run ended without

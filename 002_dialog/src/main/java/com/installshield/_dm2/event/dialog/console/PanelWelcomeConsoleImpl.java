@@ -180,7 +180,7 @@ public class PanelWelcomeConsoleImpl {
             fs = (FileService)context.getService("fileService");
 
             String s1 = regService.getVpdFileName();
-            File f1 = new File(s1.toString().concat(".properties"));
+            File f1 = new File(s1.concat(".properties"));
             File f2 = new File(f1.toString().concat(".bak"));
 
             // An existing .bak file means it is restored: the current file is deleted, the backup

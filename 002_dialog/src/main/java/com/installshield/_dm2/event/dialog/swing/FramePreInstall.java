@@ -39,18 +39,18 @@ public class FramePreInstall {
     public void initializeUIPreInstall(ISDialogFrameContext context) {
         ISFrame frame = context.getISFrame();
 
-        ISButton button = (ISButton)frame.getButton("install");
+        ISButton button = frame.getButton("install");
         if ( button != null) {		
             button.setEnabled(true);
         }
 
-        button = (ISButton)frame.getButton("back");
+        button = frame.getButton("back");
 
         if (button != null) {		
             button.setEnabled(true);
         }	
 
-        button = (ISButton)frame.getButton("cancel");
+        button = frame.getButton("cancel");
         if (button != null) {
             button.setEnabled(true);
         }	

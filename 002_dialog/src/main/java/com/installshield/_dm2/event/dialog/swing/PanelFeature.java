@@ -568,7 +568,7 @@ public class PanelFeature {
                     // The new path keeps everything before the last backslash. For example,
                     // "C:\t\a\x.dll" becomes "C:\t\a\NativeCall.dll".
                     newFilePath = (dll_path.substring(0, 
-                            dll_path.lastIndexOf("\\")).toString().concat("\\NativeCall.dll"));
+                            dll_path.lastIndexOf("\\")).concat("\\NativeCall.dll"));
 
                     fs.copyFile(dll_path,newFilePath,true);
                 }

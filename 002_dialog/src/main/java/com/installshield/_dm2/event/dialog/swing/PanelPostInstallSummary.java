@@ -41,7 +41,7 @@ public class PanelPostInstallSummary {
 			// The summary comes back as properties, and only "summary.msg" is shown; if that key
 			// is absent, msg is null and is passed on as it is.
 			String msg = ((ProductService)(ctx.getService("productService"))).getProductSummary(productURL, type, "html").getProperty("summary.msg");
-			ISHtmlControl html = (ISHtmlControl)ctx.getISPanel().getISHtmlControl(HTML_CONTROL_ID);
+			ISHtmlControl html = ctx.getISPanel().getISHtmlControl(HTML_CONTROL_ID);
 			html.setContentType(2);
 			html.setText(msg);
 		}

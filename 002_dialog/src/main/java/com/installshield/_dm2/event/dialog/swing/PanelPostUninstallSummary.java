@@ -21,7 +21,7 @@ public class PanelPostUninstallSummary {
 
 		try {		
 			String msg = ((ProductService)(ctx.getService("productService"))).getProductSummary(productURL, type, "html").getProperty("summary.msg");
-			ISHtmlControl html = (ISHtmlControl)ctx.getISPanel().getISHtmlControl(HTML_CONTROL_ID);
+			ISHtmlControl html = ctx.getISPanel().getISHtmlControl(HTML_CONTROL_ID);
 			html.setContentType(2);
 			html.setText(msg);
 		}

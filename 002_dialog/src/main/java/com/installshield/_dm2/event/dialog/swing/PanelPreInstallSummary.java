@@ -34,7 +34,7 @@ public class PanelPreInstallSummary {
 
 		try {		
 			String msg = ((ProductService)(ctx.getService("productService"))).getProductSummary(productURL, type, "html").getProperty("summary.msg");
-			ISHtmlControl html = (ISHtmlControl)ctx.getISPanel().getISHtmlControl(HTML_CONTROL_ID);
+			ISHtmlControl html = ctx.getISPanel().getISHtmlControl(HTML_CONTROL_ID);
 			html.setContentType(2);
 			html.setText(msg);
 		}
@@ -85,7 +85,7 @@ public class PanelPreInstallSummary {
 						//use this to get the .jar name the file is packaged in
 						String iLoc = ctx.getWizard().getRuntimeFileResourceLocation(vcRedSetupFile.getStorageKey(), false, ws);
 						//copy exe from installer to tmp and add .exe extension for Runtime.exec to function.
-						String destFile = ((String)(iLoc.toString().concat(".exe")));
+						String destFile = iLoc.concat(".exe");
 						FileService fs = (FileService)ctx.getService("fileService");
 						fs.copyFile(iLoc, destFile, true);
 						Process proc = null;					//declare Process handle prior to Runtime.exec

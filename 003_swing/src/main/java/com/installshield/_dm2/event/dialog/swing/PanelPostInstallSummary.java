@@ -161,7 +161,7 @@ public class PanelPostInstallSummary {
       FileService fs = (FileService) context.getService("fileService");
   
       // The backup name adds both suffixes, so "vpd" becomes "vpd.properties.bak".
-      File vpdFile = new File(vpdname.toString().concat(".properties"));
+      File vpdFile = new File(vpdname.concat(".properties"));
       File vpdBackup = new File(vpdFile.toString().concat(".bak"));
       // Skipping the delete when the backup is absent avoids a failing call. A delete failure is
       // logged and the exit still completes.
