@@ -150,12 +150,12 @@ public class PanelWelcome {
 
 			// For example, "/opt/vpd.properties" shows "/opt/". A path without "vpd.properties" is
 			// shown whole.
-			String[] vpdFileToString = vpdProps.toString().split("vpd\\.properties");
+			String[] vpdPathParts = vpdProps.toString().split("vpd\\.properties");
 			JOptionPane.showMessageDialog(null,
 						      "A previous install failed to complete, leaving a backup copy of the installation database.\n" +
 						      "The installation database will be restored from the backup copy and will require that you\n" +
 						      "restart this installation.\n\nThe backup file is located at:\n" +
-						      vpdFileToString[0]+"\n", null, 
+						      vpdPathParts[0]+"\n", null, 
 						      JOptionPane.WARNING_MESSAGE);
 			
 			System.exit(0);

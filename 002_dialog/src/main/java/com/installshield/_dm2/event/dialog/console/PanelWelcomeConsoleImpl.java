@@ -49,10 +49,10 @@ public class PanelWelcomeConsoleImpl {
         ConsoleWizardUI ui = (ConsoleWizardUI)context.getWizardUI();
         TTYDisplay tty = ui.getTTY();
 
-        // os5 holds the target architecture. It is used only in the mismatch message, as the
-        // architecture the installer was built for.
-        String os5 = context.resolveString("$V(VAR_TARGETARCH)");
-        os5 = os5.toLowerCase();
+        // The target architecture is used only in the mismatch message, as the architecture the
+        // installer was built for.
+        String targetArch = context.resolveString("$V(VAR_TARGETARCH)");
+        targetArch = targetArch.toLowerCase();
         
         String osName = context.resolveString("$V(VAR_OS_NAME)");
         osName = osName.toLowerCase();
@@ -77,21 +77,20 @@ public class PanelWelcomeConsoleImpl {
 
         // The OS family comes from substrings of the lowercased VAR_OS_NAME. The normalized JVM
         // architecture is compared case-insensitively with VAR_OS_ARCH, not with VAR_TARGETARCH.
-        // The message names os5 as the installer's architecture and the normalized JVM
+        // The message names targetArch as the installer's architecture and the normalized JVM
         // architecture as the running system's.
         if (osName.indexOf("windows") > -1 || osName.indexOf("linux") > -1
                 || osName.indexOf("freebsd") > -1 || osName.indexOf("mac") > -1) {
             if (!osArch.equalsIgnoreCase(context
                     .resolveString("$V(VAR_OS_ARCH)"))) {
-                String os6 = osArch;
-                String os7 = System.getProperty("os.name");
-                String os8 = "This installer contains software for "
-                        + os7 + " on " + os5 + ".\n" +
-                        "Your system is running " + os7 + " on " +
-                        os6 + ".\n" +
+                String systemOsName = System.getProperty("os.name");
+                String mismatchMessage = "This installer contains software for "
+                        + systemOsName + " on " + targetArch + ".\n" +
+                        "Your system is running " + systemOsName + " on " +
+                        osArch + ".\n" +
                         "The installer will now exit" ;
 
-                tty.printMessage (os8);
+                tty.printMessage (mismatchMessage);
                 // System.exit ends the whole installer here. Nothing below runs, so no welcome
                 // text is shown and no variables are set.
                 System.exit(1);
@@ -118,10 +117,10 @@ public class PanelWelcomeConsoleImpl {
 
         // Determine the current version of the OS on Linux
         if (osName.indexOf("linux") > -1) {	
-            File f1 = new File("/etc/redhat-release");
-            File f2 = new File("/etc/SuSE-release");
+            File redhat = new File("/etc/redhat-release");
+            File suse = new File("/etc/SuSE-release");
 
-            if (f1.exists()) {
+            if (redhat.exists()) {
                 try {
                     WizardServices services = context.getServices();
                     services.getISDatabase()
@@ -130,7 +129,7 @@ public class PanelWelcomeConsoleImpl {
                 } catch(Exception pe) {
                     context.getServices().logEvent(this,"err",pe);
                 }
-            } else if (f2.exists()) {		
+            } else if (suse.exists()) {		
                 try {
                     WizardServices services = context.getServices();
 
@@ -171,7 +170,8 @@ public class PanelWelcomeConsoleImpl {
          */
         try {
             // Both file names are derived from the VPD file name. If getVpdFileName returned
-            // "/x/vpd", then f1 is "/x/vpd.properties" and f2 is "/x/vpd.properties.bak".
+            // "/x/vpd", then vpdProps is "/x/vpd.properties" and vpdPropsBak is
+            // "/x/vpd.properties.bak".
             RegistryService regService;
             regService = (RegistryService)context.getServices()
                     .getService("registryService");
@@ -179,32 +179,32 @@ public class PanelWelcomeConsoleImpl {
             FileService fs;
             fs = (FileService)context.getService("fileService");
 
-            String s1 = regService.getVpdFileName();
-            File f1 = new File(s1.concat(".properties"));
-            File f2 = new File(f1.toString().concat(".bak"));
+            String vpdName = regService.getVpdFileName();
+            File vpdProps = new File(vpdName.concat(".properties"));
+            File vpdPropsBak = new File(vpdProps.toString().concat(".bak"));
 
             // An existing .bak file means it is restored: the current file is deleted, the backup
             // is copied over it, and the backup is deleted. A ServiceException during these steps
             // is only logged. The message is still printed and the JVM still exits with status 0.
-            if (f2.exists() == true) {
+            if (vpdPropsBak.exists() == true) {
                 try {
-                    fs.deleteFile(f1.toString());
-                    fs.copyFile(f2.toString(), f1.toString(), true);
-                    fs.deleteFile(f2.toString());
+                    fs.deleteFile(vpdProps.toString());
+                    fs.copyFile(vpdPropsBak.toString(), vpdProps.toString(), true);
+                    fs.deleteFile(vpdPropsBak.toString());
                 } catch(ServiceException se) {
                     context.getServices().logEvent(this,"err",se);
                 }
 
                 // Splitting on "vpd.properties" keeps the text in front of it. For
-                // "/x/vpd.properties", strs[0] is "/x/", the directory that is printed.
-                String strs[] = f1.toString().split("vpd\\.properties");
+                // "/x/vpd.properties", vpdPathParts[0] is "/x/", the directory that is printed.
+                String vpdPathParts[] = vpdProps.toString().split("vpd\\.properties");
 
                 tty.printMessage("A previous install failed to complete, "+
                         "leaving a backup copy of the installation database.\n" +
                         "The installation database will be restored from the backup copy "
                         +"and will require that you\nrestart this installation.\n\n" +
                     "The backup file is located at:\n" +
-                strs[0] + "\n");
+                vpdPathParts[0] + "\n");
 
                 System.exit(0);
             } else {
@@ -212,8 +212,8 @@ public class PanelWelcomeConsoleImpl {
                 // it only on a normal exit, so a run that dies leaves the .bak behind, and the
                 // next launch restores from it.
                 try {
-                    fs.copyFile(f1.toString(), f2.toString(), true );
-                    f2.deleteOnExit();
+                    fs.copyFile(vpdProps.toString(), vpdPropsBak.toString(), true );
+                    vpdPropsBak.deleteOnExit();
                 } catch (ServiceException se) {
                     context.getServices().logEvent(this,"err",se);
                 }
@@ -252,11 +252,10 @@ public class PanelWelcomeConsoleImpl {
                     String loc = context.getWizard().getRuntimeFileResourceLocation(
                             file.getStorageKey(),false, services);
 
-                    WizardServices services1 = context.getServices();
-                    services1.getISDatabase().setVariableValue("VAR_PROM_IMG_PATH",loc);
+                    services.getISDatabase().setVariableValue("VAR_PROM_IMG_PATH",loc);
                 }
-            } catch(ServiceException nl) {
-                context.getServices().logEvent(this,"err",nl);
+            } catch(ServiceException se) {
+                context.getServices().logEvent(this,"err",se);
             } catch(Exception e) {
                 context.getServices().logEvent(this,"err",e);
             }

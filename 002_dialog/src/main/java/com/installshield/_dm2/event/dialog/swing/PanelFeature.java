@@ -182,8 +182,8 @@ public class PanelFeature {
         String feature2_state = context.getServices()
                 .resolveString("$P(feature2.active)").toLowerCase();
 
-        String os5 = context.resolveString("$V(VAR_OS_ARCH)");
-        os5 = os5.toLowerCase();
+        String osArch = context.resolveString("$V(VAR_OS_ARCH)");
+        osArch = osArch.toLowerCase();
         
         String osName = context.resolveString("$V(VAR_OS_NAME)");
         osName = osName.toLowerCase();
@@ -242,8 +242,8 @@ public class PanelFeature {
                                     "bean113", "active", new Boolean(true));
                             ps.setProductBeanProperty("/product.xml",
                                     "bean130", "active", new Boolean(true));
-                        } catch (Exception ps) {
-                            context.getServices().logEvent(this, "err", ps);
+                        } catch (Exception e) {
+                            context.getServices().logEvent(this, "err", e);
                         }
                     }	 else if (context.resolveString("$V(VAR_OS_ARCH)")
                         .matches("x64")) {
@@ -257,8 +257,8 @@ public class PanelFeature {
                                     "bean27", "active", new Boolean(true));
                             ps.setProductBeanProperty("/product.xml",
                                     "bean28", "active", new Boolean(true));
-                        } catch (Exception ps) {
-                            context.getServices().logEvent(this, "err", ps);
+                        } catch (Exception e) {
+                            context.getServices().logEvent(this, "err", e);
                         }
                     }
                 } else if (context.resolveString("$V(LINUX_OS_VENDOR)")
@@ -282,8 +282,8 @@ public class PanelFeature {
                                     "bean131", 
                                     "active", 
                                     new Boolean(true));
-                        } catch (Exception ps) {
-                            context.getServices().logEvent(this, "err", ps);
+                        } catch (Exception e) {
+                            context.getServices().logEvent(this, "err", e);
                         }
                     } else if (context.resolveString("$V(VAR_OS_ARCH)")
                     .matches("x64")) {
@@ -303,8 +303,8 @@ public class PanelFeature {
                                     "bean132", 
                                     "active", 
                                     new Boolean(true));
-                        } catch (Exception ps) {
-                            context.getServices().logEvent(this, "err", ps);
+                        } catch (Exception e) {
+                            context.getServices().logEvent(this, "err", e);
                         }
                     }
                 } else {
@@ -321,8 +321,8 @@ public class PanelFeature {
                                     "bean133", 
                                     "active", 
                                     new Boolean(true));
-                        } catch (Exception ps) {
-                            context.getServices().logEvent(this, "err", ps);
+                        } catch (Exception e) {
+                            context.getServices().logEvent(this, "err", e);
                         }
                     } else if (context.resolveString("$V(VAR_OS_ARCH)")
                     .matches("x64")) {
@@ -334,8 +334,8 @@ public class PanelFeature {
                                     "bean22", 
                                     "active", 
                                     new Boolean(true));
-                        } catch (Exception ps) {
-                            context.getServices().logEvent(this, "err", ps);
+                        } catch (Exception e) {
+                            context.getServices().logEvent(this, "err", e);
                         }
                     }			
                 }
@@ -421,11 +421,11 @@ public class PanelFeature {
                             ps = (ProductService)
                             context.getService("productService");
 
-                            // Here os5 holds VAR_OS_ARCH. For each OS and architecture pair, one
+                            // Here osArch holds VAR_OS_ARCH. For each OS and architecture pair, one
                             // bean is deactivated and another activated. On Mac the two beans are
                             // toggled whatever the architecture.
                             if ( (osName.toLowerCase().matches("freebsd")) && 
-                                    os5.toLowerCase().matches("x64")) {
+                                    osArch.toLowerCase().matches("x64")) {
                                 ps.setProductBeanProperty("/product.xml", 
                                         "bean135",
                                         "active", 
@@ -439,7 +439,7 @@ public class PanelFeature {
                             }
 
                             if ( (osName.toLowerCase().matches("freebsd")) && 
-                                    os5.toLowerCase().matches("x86")) {
+                                    osArch.toLowerCase().matches("x86")) {
                                 ps.setProductBeanProperty("/product.xml", 
                                         "bean56",
                                         "active", 
@@ -453,7 +453,7 @@ public class PanelFeature {
                             }
 
                             if ( (osName.toLowerCase().matches("linux")) && 
-                                    os5.toLowerCase().matches("x64")) {
+                                    osArch.toLowerCase().matches("x64")) {
                                 ps.setProductBeanProperty("/product.xml", 
                                         "bean7",
                                         "active", 
@@ -466,7 +466,7 @@ public class PanelFeature {
                             }
 
                             if ( (osName.toLowerCase().matches("linux")) && 
-                                    os5.toLowerCase().matches("x86")) {
+                                    osArch.toLowerCase().matches("x86")) {
                                 ps.setProductBeanProperty("/product.xml", 
                                         "bean81",
                                         "active", 
@@ -503,12 +503,12 @@ public class PanelFeature {
                             context.getWizard().getWizardTree()
                                     .getBean("securityConfiguration").setActive(false);
 
-                        } catch (ServiceException nl) {
-                            LogUtils.getLog().logEvent(this, "err", nl);
-                        } catch (ISDatabaseException nl) {
-                            LogUtils.getLog().logEvent(this, "err", nl);
-                        } catch (Exception nl) {
-                            LogUtils.getLog().logEvent(this, "err", nl);
+                        } catch (ServiceException se) {
+                            LogUtils.getLog().logEvent(this, "err", se);
+                        } catch (ISDatabaseException ide) {
+                            LogUtils.getLog().logEvent(this, "err", ide);
+                        } catch (Exception e) {
+                            LogUtils.getLog().logEvent(this, "err", e);
                         }
                     }
                     
@@ -536,10 +536,10 @@ public class PanelFeature {
                         context.getServices().logEvent(this, "err", e);
                     } catch (InterruptedException e) {
                         context.getServices().logEvent(this, "err", e);
-                    } catch (ServiceException nl) {
-                        context.getServices().logEvent(this,"err", nl);
-                    } catch (Exception nl) {
-                        context.getServices().logEvent(this,"err", nl);
+                    } catch (ServiceException se) {
+                        context.getServices().logEvent(this,"err", se);
+                    } catch (Exception e) {
+                        context.getServices().logEvent(this,"err", e);
                     } 
                 }
             }
@@ -573,10 +573,10 @@ public class PanelFeature {
                     fs.copyFile(dll_path,newFilePath,true);
                 }
 
-            } catch(ServiceException nl) {
+            } catch(ServiceException se) {
                 // Only a ServiceException reaches this handler. It logs the error, shows both
                 // paths, and ends the installer with status 1.
-                context.getServices().logEvent(this,"err",nl);
+                context.getServices().logEvent(this,"err",se);
                 JOptionPane.showMessageDialog(null,
                         "Failed to copy support file " + dll_path + " to " +
                         newFilePath,

@@ -172,15 +172,15 @@ public class PanelPostInstallSummary {
 			FileService fileService = (FileService)exitContext.getService("fileService");
 			File pFile = new File(propfile.toString() + ".properties");
 			// Get the backup file from the VPD
-			File origFile = new File(pFile.toString() + ".bak");
+			File backupFile = new File(pFile.toString() + ".bak");
 			// java.io.File checks that the file exists, and FileService deletes it; if no backup
 			// exists, nothing is done.
-			if ( origFile.exists() )
+			if ( backupFile.exists() )
 			{
 				try
 				{
 					// Delete the backup file stored in the VPD (.bak)
-					fileService.deleteFile(origFile.toString());
+					fileService.deleteFile(backupFile.toString());
 				}
 				catch(ServiceException se)
 				{

@@ -42,8 +42,8 @@ public class PanelSecurityConfiguration {
 		final String ra = ctx.resolveString("$V(VAR_REMOTE_ACCESS)");
 		// Only the exact value "1" clears the checkbox.
 		if (ra.matches("1")) {
-			final ISCheckBox white = (ISCheckBox)ctx.getISPanel().getControl("RestrictAccess");
-			white.setSelected(false);
+			final ISCheckBox restrictAccess = (ISCheckBox)ctx.getISPanel().getControl("RestrictAccess");
+			restrictAccess.setSelected(false);
 		}
 	}
 

@@ -32,11 +32,11 @@ public class PanelPostInstallSummary {
     osName = context.resolveString("$V(VAR_OS_NAME)").toLowerCase();
 
     try {
-      Properties p = ((ProductService) context.getService("productService")).getProductSummary(productURL, type, "html");
-      String t = p.getProperty("summary.msg");
-      ISHtmlControl c = context.getISPanel().getISHtmlControl(HTML_CONTROL_ID);
-      c.setContentType(2);
-      c.setText(t);
+      Properties summary = ((ProductService) context.getService("productService")).getProductSummary(productURL, type, "html");
+      String htmlSummary = summary.getProperty("summary.msg");
+      ISHtmlControl html = context.getISPanel().getISHtmlControl(HTML_CONTROL_ID);
+      html.setContentType(2);
+      html.setText(htmlSummary);
     } catch (ServiceException se) {
       // On failure the panel's HTML control is left without summary text; the error is logged.
       context.getServices().logEvent(this, "err", se);
