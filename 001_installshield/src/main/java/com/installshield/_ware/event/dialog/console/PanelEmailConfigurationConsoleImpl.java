@@ -122,7 +122,6 @@ public class PanelEmailConfigurationConsoleImpl {
 						}
 					} else {
 						try {
-							int disableEmail = 0;
 							// Only the flag is cleared. Server, sender and recipient keep their
 							// earlier values.
 							ctx.getServices().getISDatabase().setVariableValue("VAR_ENABLE_EMAIL","0");

@@ -53,7 +53,6 @@ public class PanelPreInstallSummary {
 	final String vcUpVal = ctx.resolveString("$V(VAR_VCUPDATE)");
 	String vcRedBean = "";
 	String vcRedFile = "";
-	String vcRedDef = "";
 	final String cmdName = "buttonClicked";
 
 	ctx.getISFrame().getButton(NEXT_BUTTON);
@@ -126,9 +125,8 @@ public class PanelPreInstallSummary {
 				final File prom0006ImgRel = new File(System.getProperty("user.dir").concat(ctx.resolveString("$PATH(/../../../../fw, prom0006.img)")));
 				final File prom0008ImgRel = new File(System.getProperty("user.dir").concat(ctx.resolveString("$PATH(/../../../../fw, prom0008.img)")));
 	
-				final File prom0006img = prom0006ImgRel;
-				if (prom0006img.exists()) {
-					ctx.getServices().getISDatabase().setVariableValue("VAR_PROM0006_IMG_PATH", prom0006img.toString());	
+				if (prom0006ImgRel.exists()) {
+					ctx.getServices().getISDatabase().setVariableValue("VAR_PROM0006_IMG_PATH", prom0006ImgRel.toString());	
 					// The architecture chooses which product bean is activated: bean214 for "x86",
 					// bean213 for "x64"; any other value shows the warning.
 					if (osArch.matches("x86")) {

@@ -44,12 +44,6 @@ public class PanelPostInstallSummary {
   }
   
   public void queryExitPostInstallSummary(ISDialogQueryContext context) {
-    String flag = "";
-    String logfile = "";
-    String errDesc = "";
-    
-
-
     // String.matches needs the whole string to match, so only a value that is exactly "true" after
     // lowercasing passes.
     if (context.resolveString("$P(feature1.active)").toLowerCase().matches("true")) {
@@ -69,13 +63,11 @@ public class PanelPostInstallSummary {
           }
           else if(osName.toLowerCase().matches("mac")) {
             boot = new File("/Library/LaunchDaemons/com.3ware.3dm2.plist");
-            String[] cmd = { "3dm2" };
-            command = cmd;
+            command = new String[] { "3dm2" };
           }
           else if(osName.toLowerCase().matches("solaris")) {
             boot = new File("/etc/init.d/tdm2");
-            String[] cmd = { "/usr/sbin/3dm2" };
-            command = cmd;
+            command = new String[] { "/usr/sbin/3dm2" };
           }
   
           // Start the 3dm2 agent and wait for it to start up
