@@ -421,9 +421,9 @@ public class PanelFeature {
                             ps = (ProductService)
                             context.getService("productService");
 
-                            // Here osArch holds VAR_OS_ARCH. For each OS and architecture pair, one
-                            // bean is deactivated and another activated. On Mac the two beans are
-                            // toggled whatever the architecture.
+                            // For each OS and architecture pair, one bean is deactivated and
+                            // another activated. On Mac the two beans are toggled whatever the
+                            // architecture.
                             if ( (osName.toLowerCase().matches("freebsd")) && 
                                     osArch.toLowerCase().matches("x64")) {
                                 ps.setProductBeanProperty("/product.xml", 
